@@ -9,8 +9,8 @@
  */
 import java.util.Vector;
 
-import morg.xml.sax.AttributeList;
-import morg.xml.sax.HandlerBase;
+import org.xml.sax.AttributeList;
+import org.xml.sax.HandlerBase;
 
 public class TsmcDeviceListHandler extends HandlerBase{
 

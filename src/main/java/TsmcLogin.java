@@ -10,9 +10,9 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 
-import morg.xml.sax.InputSource;
-import morg.xml.sax.Parser;
-import morg.xml.sax.helpers.ParserFactory;
+import org.xml.sax.InputSource;
+import org.xml.sax.Parser;
+import org.xml.sax.helpers.ParserFactory;
 
 /** Parses the login XML data for the client id and privilege level
  */
@@ -78,7 +78,7 @@ public class TsmcLogin {
             // The parser class is chosen by name through ParserFactory. The two fields are copied
             // only after parse returns, so an exception during parsing leaves both at their
             // defaults.
-            parser = ParserFactory.makeParser("mcom.sun.xml.parser.Parser");
+            parser = ParserFactory.makeParser("org.xml.sax.helpers.XMLReaderAdapter");
             parser.setDocumentHandler(doc);
             parser.parse(inputSource);
             m_bPrimary = doc.isPrimaryClient();

@@ -3,8 +3,8 @@
  * startElement records the name of the latest element, and characters interprets the text under
  * it. endElement marks the document finished when Client closes.
  */
-import morg.xml.sax.AttributeList;
-import morg.xml.sax.HandlerBase;
+import org.xml.sax.AttributeList;
+import org.xml.sax.HandlerBase;
 
 /** SaxParser DocumentHandler that reads the client id and privilege level from the client xml
  */
