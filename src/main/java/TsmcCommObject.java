@@ -273,7 +273,8 @@ class TsmcCommObject extends Thread
 			return;
 		// Reset so the flag reflects the outcome of polling, not the first send.
 		m_bSuccess = false;
-		if (!launcher.receivedError())
+		// A first reply that is already final keeps its status text, which callers read.
+		if (!launcher.receivedError() && !m_serverResponse.isComplete())
 		{
 			m_sStatus = "Polling the server periodically for status info.";
 			m_nStatus = 50;

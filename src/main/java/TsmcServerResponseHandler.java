@@ -8,8 +8,8 @@
  */
 import java.util.Vector;
 
-import morg.xml.sax.AttributeList;
-import morg.xml.sax.HandlerBase;
+import org.xml.sax.AttributeList;
+import org.xml.sax.HandlerBase;
 
 public class TsmcServerResponseHandler extends HandlerBase
 {
@@ -306,7 +306,7 @@ public class TsmcServerResponseHandler extends HandlerBase
 		if (currentElement.equalsIgnoreCase(TTLERR_ELT))
 			m_response.setTotalError(Integer.parseInt(s));
 		if (currentElement.equalsIgnoreCase(NEWERR_ELT))
-			m_response.setTotalError(Integer.parseInt(s));
+			m_response.setNewError(Integer.parseInt(s));
 		if (currentElement.equalsIgnoreCase(TTLSCSI_ELT))
 			m_response.setTotalScsi(Integer.parseInt(s));
 		if (currentElement.equalsIgnoreCase(NEWSCSI_ELT))

@@ -279,8 +279,8 @@ public class TsmcToolFrame extends JInternalFrame {
 	
 	if(commFrame==null){
 
-	    // The first Abort records the running task's id and disables the button so a second Abort
-	    // cannot overwrite it. Any other command enables Abort.
+	    // An Abort records the running task's id, which its ABT request then clears, and disables
+	    // the button until another command runs. Any other command enables Abort.
 	    if (cmd.equals(ABORT_LBL)&&m_nTaskIdToAbort==-1&&m_comm!=null){
 		m_nTaskIdToAbort=m_comm.getTaskId();
 		abortButton.setEnabled(false);
@@ -433,6 +433,7 @@ public class TsmcToolFrame extends JInternalFrame {
 
 		int tId=m_comm.getTaskId();
 		args.add(new String("TaskID="+m_nTaskIdToAbort));
+		m_nTaskIdToAbort=-1;
 		comm.setCommand("ABT");
 
 	    }
@@ -1087,6 +1088,19 @@ public class TsmcToolFrame extends JInternalFrame {
 	
     }
     
+    /* A drop's move on the server: MOV through doWork(DND_MOVE), which reads the dragIdx,
+       dragBin, dropIdx and dropBin fields the arguments come from. */
+    public Object setBinContents(TsmcDevice dev,int fromIdx,int fromBin,int toIdx,int toBin){
+	return doWork(DND_MOVE,null);
+    }
+
+    /* dev (m_device) as the server reports it after the move: reloaded with Refresh unless
+       the move failed, which leaves it as it was. */
+    public TsmcDevice getDevice(TsmcDevice dev){
+	if (!m_bMoveFailed) doWork(REFRESH_LBL,null);
+	return m_device;
+    }
+
     /* animate opening of child dialogs */
     protected void slideAnimate(TsmcCommFrame frame, int xpos){
 
