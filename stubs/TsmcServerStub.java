@@ -60,7 +60,7 @@ public class TsmcServerStub
 		Element d;
 		Map<String, String> a;
 		List<String> plan = new ArrayList<String>();
-		int[] seen = new int[3];	// log sizes at the last reply
+		int[] start = new int[3], seen = new int[3];	// log sizes at the task's start and last reply
 		boolean aborted;
 	}
 
@@ -184,7 +184,7 @@ public class TsmcServerStub
 		t.d = d;
 		if (d != null) t.adr = adr(d);
 		List<String>[] l = log(t.adr);
-		for (int i = 0; i < 3; i++) t.seen[i] = l[i].size();
+		for (int i = 0; i < 3; i++) t.start[i] = t.seen[i] = l[i].size();
 		return t;
 	}
 
@@ -454,7 +454,7 @@ public class TsmcServerStub
 		return r;
 	}
 
-	/** The whole log of the task's device so far, with the count of entries new since its last reply. */
+	/** The task's whole log so far (its device's entries since it started), with the count new since its last reply. */
 	String reply(Task t, boolean fin, boolean err, String status, String extra)
 	{
 		List<String>[] l = log(t.adr);
@@ -462,9 +462,9 @@ public class TsmcServerStub
 			+ (fin ? 100 : t.step * 100 / t.plan.size()) + "</StatusInt><StatusTxt>" + esc(status) + "</StatusTxt><Error>"
 			+ (err ? "Yes" : "No") + "</Error><Busy>" + (fin ? "No" : "Yes") + "</Busy><Final>" + (fin ? "Yes" : "No") + "</Final>");
 		for (int i = 0; i < 3; i++) {
-			b.append("<Total" + LOG[i] + ">" + l[i].size() + "</Total" + LOG[i] + "><New" + LOG[i] + ">" + (l[i].size() - t.seen[i])
+			b.append("<Total" + LOG[i] + ">" + (l[i].size() - t.start[i]) + "</Total" + LOG[i] + "><New" + LOG[i] + ">" + (l[i].size() - t.seen[i])
 				+ "</New" + LOG[i] + "><" + LOG[i] + "Log>");
-			for (String s : l[i]) b.append("<LogItem>" + esc(s) + "</LogItem>");
+			for (String s : l[i].subList(t.start[i], l[i].size())) b.append("<LogItem>" + esc(s) + "</LogItem>");
 			b.append("</" + LOG[i] + "Log>");
 			t.seen[i] = l[i].size();
 		}

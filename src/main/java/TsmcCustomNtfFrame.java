@@ -3,16 +3,8 @@
  * hand the choice to the tool window's handleModalDialog, which sends the chosen codes, joined by
  * commas, as CST's Tests= argument when the OK flag is true.
  */
-import java.awt.BorderLayout;
-import java.awt.Color;
-import java.awt.FlowLayout;
-import java.awt.Font;
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
-import javax.swing.ImageIcon;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -25,7 +17,6 @@ public class TsmcCustomNtfFrame extends TsmcCommFrame {
 		{"LOD", "Load/Unload"}, {"WRD", "Write/Read"}, {"REW", "Rewind"}};
 
 	JCheckBox[] m_chkTests = new JCheckBox[TESTS.length];
-	JButton[] m_btns = {new JButton("OK"), new JButton("Cancel")};
 
 	public TsmcCustomNtfFrame(TsmcToolFrame caller, TsmcDevice device) {
 		super(caller, device);
@@ -44,28 +35,9 @@ public class TsmcCustomNtfFrame extends TsmcCommFrame {
 		}
 		JPanel btnPan = new JPanel(new GridLayout(1, 2, 15, 0));
 		btnPan.setOpaque(false);
-		m_btns[0].setBackground(parentToolFrame.clrRedBg);
-		m_btns[1].setBackground(parentToolFrame.clrBlueBg);
-		for (int i = 0; i < m_btns.length; i++) {
-			m_btns[i].addActionListener(new ActionListener() {
-				public void actionPerformed(ActionEvent e) {
-					HandleButton(e.getActionCommand());
-				}
-			});
-			btnPan.add(m_btns[i]);
-		}
+		addButtons(btnPan);
 		form.add(btnPan);
-		PanelWithBg bg = new PanelWithBg();
-		bg.setBackgroundImage(new ImageIcon(getClass().getResource("/img/webbum.gif")));
-		bg.setLayout(new FlowLayout());
-		bg.add(form);
-		JLabel header = new JLabel(" " + m_sTitle + ": " + m_device.toString());
-		header.setBackground(m_clrBlue);
-		header.setForeground(Color.white);
-		header.setOpaque(true);
-		header.setFont(new Font("SansSerif", Font.BOLD, 16));
-		getContentPane().add(header, BorderLayout.NORTH);
-		getContentPane().add(bg, BorderLayout.CENTER);
+		drawForm(form);
 	}
 
 	/**

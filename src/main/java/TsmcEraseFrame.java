@@ -3,16 +3,8 @@
  * Cancel close it and hand the choice to the tool window's handleModalDialog, which runs ERA with
  * the values when the OK flag is true.
  */
-import java.awt.BorderLayout;
-import java.awt.Color;
-import java.awt.FlowLayout;
-import java.awt.Font;
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
-import javax.swing.ImageIcon;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -29,7 +21,6 @@ public class TsmcEraseFrame extends TsmcCommFrame {
 		new Integer(32768), new Integer(65536)});
 	JSpinner m_spPartition = new JSpinner(new SpinnerNumberModel(0, 0, Integer.MAX_VALUE, 1));
 	JCheckBox m_chkQuick = new JCheckBox("Quick erase");
-	JButton[] m_btns = {new JButton("OK"), new JButton("Cancel")};
 
 	public TsmcEraseFrame(TsmcToolFrame caller, TsmcDevice device) {
 		super(caller, device);
@@ -47,27 +38,8 @@ public class TsmcEraseFrame extends TsmcCommFrame {
 		form.add(new JLabel(""));
 		m_chkQuick.setOpaque(false);
 		form.add(m_chkQuick);
-		m_btns[0].setBackground(parentToolFrame.clrRedBg);
-		m_btns[1].setBackground(parentToolFrame.clrBlueBg);
-		for (int i = 0; i < m_btns.length; i++) {
-			m_btns[i].addActionListener(new ActionListener() {
-				public void actionPerformed(ActionEvent e) {
-					HandleButton(e.getActionCommand());
-				}
-			});
-			form.add(m_btns[i]);
-		}
-		PanelWithBg bg = new PanelWithBg();
-		bg.setBackgroundImage(new ImageIcon(getClass().getResource("/img/webbum.gif")));
-		bg.setLayout(new FlowLayout());
-		bg.add(form);
-		JLabel header = new JLabel(" " + m_sTitle + ": " + m_device.toString());
-		header.setBackground(m_clrBlue);
-		header.setForeground(Color.white);
-		header.setOpaque(true);
-		header.setFont(new Font("SansSerif", Font.BOLD, 16));
-		getContentPane().add(header, BorderLayout.NORTH);
-		getContentPane().add(bg, BorderLayout.CENTER);
+		addButtons(form);
+		drawForm(form);
 	}
 
 	/**

@@ -5,13 +5,11 @@
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.FlowLayout;
-import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -49,14 +47,8 @@ public class TsmcReqSnsFrame extends TsmcCommFrame {
 		JPanel btnpanel = new JPanel(new FlowLayout());
 		btnpanel.add(close);
 
-		JLabel label = new JLabel("  " + m_sTitle + ": " + m_device.toString());
-		label.setBackground(m_clrBlue);
-		label.setForeground(Color.white);
-		label.setOpaque(true);
-		label.setFont(new Font("SansSerif", Font.BOLD, 16));
 		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(label, BorderLayout.NORTH);
-		getContentPane().add(contpanel, BorderLayout.CENTER);
+		addTitled(contpanel);
 		getContentPane().add(btnpanel, BorderLayout.SOUTH);
 	}
 

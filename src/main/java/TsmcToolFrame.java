@@ -532,6 +532,8 @@ public class TsmcToolFrame extends JInternalFrame {
 		    }
 		    getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		    getFrame().getGlassPane().setVisible(false);
+		    ((TsmcClient.CustomDesktopPane)(getDesktopPane())).setStatusFlag(m_device,1);
+		    m_bRunning=false;
 		    return "Error";
 		}
 		
