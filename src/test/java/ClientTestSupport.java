@@ -3,12 +3,21 @@ import static org.junit.Assert.fail;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * What the client tests share: signing on through the applet host stand-in, waiting for the
@@ -90,5 +99,28 @@ class ClientTestSupport
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() { b.doClick(); }
 		});
+	}
+
+	/**
+	 * A started HTTP server on a free loopback port that records each request's query and answers
+	 * it with reply(query), or with status 500 where that is null.
+	 */
+	static HttpServer recordingServer(final Vector queries, final Function<String, String> reply) throws IOException
+	{
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange x) throws IOException
+			{
+				String q = x.getRequestURI().getQuery();
+				queries.add(q);
+				String r = reply.apply(q);
+				x.sendResponseHeaders(r == null ? 500 : 200, r == null ? -1 : r.getBytes().length);
+				OutputStream o = x.getResponseBody();
+				if (r != null) o.write(r.getBytes());
+				o.close();
+			}
+		});
+		server.start();
+		return server;
 	}
 }

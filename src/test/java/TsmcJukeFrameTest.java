@@ -1,7 +1,5 @@
 import static org.junit.Assert.assertEquals;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -9,40 +7,22 @@ import javax.swing.JList;
 
 import org.junit.Test;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 /** Job 12: a drop in the Layout tab moves the tape on the server. */
-public class TsmcJukeFrameTest
+public class TsmcJukeFrameTest extends ClientTestSupport
 {
 	/** The drop sends MOV; an accepted move reloads the device (UPD), a refused one does not. */
 	@Test
 	public void dropMovesOnTheServerThenShowsTheDeviceAsTheServerReportsIt() throws Exception
 	{
 		final Vector queries = new Vector();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", new HttpHandler()
-		{
-			public void handle(HttpExchange x) throws java.io.IOException
-			{
-				String q = x.getRequestURI().getQuery();
-				queries.add(q);
-				boolean refused = q.indexOf("DstIndx=1") != -1;
-				byte[] b = ("<TsmcServerResponse><TaskId>0</TaskId><StatusInt>100</StatusInt>"
-					+ "<StatusTxt>done</StatusTxt><Error>" + (refused ? "Yes" : "No") + "</Error>"
-					+ "<Busy>No</Busy><Final>Yes</Final>" + (q.startsWith("Cmd=UPD")
-					? "<ScsiDevice><Refresh>after</Refresh><Type>6</Type><BinCount>1</BinCount>"
-					+ "<DriveCount>2</DriveCount><DriveItem>0,DAT001</DriveItem>"
-					+ "<DriveItem>1,CLN001</DriveItem></ScsiDevice>" : "")
-					+ "</TsmcServerResponse>").getBytes();
-				x.sendResponseHeaders(200, b.length);
-				OutputStream o = x.getResponseBody();
-				o.write(b);
-				o.close();
-			}
-		});
-		server.start();
+		HttpServer server = recordingServer(queries, q -> "<TsmcServerResponse><TaskId>0</TaskId>"
+			+ "<StatusInt>100</StatusInt><StatusTxt>done</StatusTxt><Error>"
+			+ (q.indexOf("DstIndx=1") != -1 ? "Yes" : "No") + "</Error><Busy>No</Busy><Final>Yes</Final>"
+			+ (q.startsWith("Cmd=UPD") ? "<ScsiDevice><Refresh>after</Refresh><Type>6</Type><BinCount>1</BinCount>"
+			+ "<DriveCount>2</DriveCount><DriveItem>0,DAT001</DriveItem>"
+			+ "<DriveItem>1,CLN001</DriveItem></ScsiDevice>" : "") + "</TsmcServerResponse>");
 		try
 		{
 			TsmcDevice d = new TsmcDevice(6, 1, 2, 0, 0, 0, "", "1", "V", "P", "V", "P");

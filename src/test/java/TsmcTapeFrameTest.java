@@ -1,17 +1,14 @@
 import static org.junit.Assert.assertEquals;
 
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.Test;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 /** Jobs 13 and 9: the tape window's Erase and Custom dialogs, and Abort. */
-public class TsmcTapeFrameTest
+public class TsmcTapeFrameTest extends ClientTestSupport
 {
 	TsmcDevice device = new TsmcDevice(4, 0, 0, 5, 0, 0, "", "0001", "HP", "Thing", "Compaq", "Thing");
 
@@ -53,17 +50,7 @@ public class TsmcTapeFrameTest
 	{
 		final Vector queries = new Vector();
 		// Records each request and fails it, so the ABT ends after its retries.
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", new HttpHandler()
-		{
-			public void handle(HttpExchange x) throws java.io.IOException
-			{
-				queries.add(x.getRequestURI().getQuery());
-				x.sendResponseHeaders(500, -1);
-				x.close();
-			}
-		});
-		server.start();
+		HttpServer server = recordingServer(queries, q -> null);
 		try
 		{
 			TsmcTapeFrame tf = new TsmcTapeFrame("127.0.0.1:" + server.getAddress().getPort(), device);
