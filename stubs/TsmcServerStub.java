@@ -1,7 +1,7 @@
 /*
  * Stand-in for the device-management server, which commands real SCSI tape drives and libraries
  * and cannot be had here. A plain HTTP server on 127.0.0.1:2301 that answers the client's requests
- * (../shared/PROTOCOL.md) from a devices file of ScsiDevice elements (default stubs/devices.xml;
+ * from a devices file of ScsiDevice elements (default stubs/devices.xml;
  * root-level Firmware elements name the firmware files already on the server). It keeps the
  * devices in memory and changes them as the commands act on them; long commands advance one step
  * per MON poll. Run: java TsmcServerStub [devices.xml]

@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 1-8 and 14: clients signed on through the applet host stand-in to the server stand-in,
+ * Clients signed on through the applet host stand-in to the server stand-in,
  * worked through their own buttons, tree and windows.
  */
 public class TsmcClientTest extends ClientTestSupport

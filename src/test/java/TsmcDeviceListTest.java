@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job 1: a scan document becomes the devices of the tree and the Summary. */
+/** A scan document becomes the devices of the tree and the Summary. */
 public class TsmcDeviceListTest
 {
 	/** One ScsiDevice element; adr is "bus,ID,LUN". */

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 12: a tape move changes the library's tables; a refresh takes the server's data in. */
+/** A tape move changes the library's tables; a refresh takes the server's data in. */
 public class TsmcDeviceTest
 {
 	TsmcDevice library() throws Exception

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** Job 12: a drop in the Layout tab moves the tape on the server. */
+/** A drop in the Layout tab moves the tape on the server. */
 public class TsmcJukeFrameTest extends ClientTestSupport
 {
 	/** The drop sends MOV; an accepted move reloads the device (UPD), a refused one does not. */

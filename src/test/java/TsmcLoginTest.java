@@ -7,7 +7,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job 17: TsmcLogin reads a login document from a string, a file or a URL. */
+/** TsmcLogin reads a login document from a string, a file or a URL. */
 public class TsmcLoginTest
 {
 	@Test

@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Jobs 9 and 10: a reply's state, logs, pages and device reach the tool windows. */
+/** A reply's state, logs, pages and device reach the tool windows. */
 public class TsmcResponseParserTest
 {
 	@Test

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** Jobs 13 and 9: the tape window's Erase and Custom dialogs, and Abort. */
+/** The tape window's Erase and Custom dialogs, and Abort. */
 public class TsmcTapeFrameTest extends ClientTestSupport
 {
 	TsmcDevice device = new TsmcDevice(4, 0, 0, 5, 0, 0, "", "0001", "HP", "Thing", "Compaq", "Thing");

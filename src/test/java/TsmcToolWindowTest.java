@@ -27,7 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 9 to 13 and 16: the tape and library tool windows of a client signed on to the server
+ * The tape and library tool windows of a client signed on to the server
  * stand-in, opened from the device tree and worked through their own buttons.
  */
 public class TsmcToolWindowTest extends ClientTestSupport
@@ -51,7 +51,7 @@ public class TsmcToolWindowTest extends ClientTestSupport
 		server.stop();
 	}
 
-	/** Job 9 in a tape window: Refresh, Ready, Reset, Manually Refreshed and Standard after Yes. */
+	/** In a tape window: Refresh, Ready, Reset, Manually Refreshed and Standard after Yes. */
 	@Test
 	public void tapeCommandsShowStatusProgressLogsAndDot() throws Exception
 	{
@@ -78,7 +78,7 @@ public class TsmcToolWindowTest extends ClientTestSupport
 		assertEquals(0, f.errmodel.getRowCount());
 	}
 
-	/** Job 9 in a library window: No at the warning cancels; Abort stops a running Extended test. */
+	/** In a library window: No at the warning cancels; Abort stops a running Extended test. */
 	@Test
 	public void libraryTestAsksFirstAndAbortStopsIt() throws Exception
 	{
@@ -102,7 +102,7 @@ public class TsmcToolWindowTest extends ClientTestSupport
 		assertTrue(((String)f.errmodel.getValueAt(errs, 9)).startsWith("Extended test aborted"));
 	}
 
-	/** Jobs 9 and 10: Ready fails without a tape; the dot, the Error log and Request Sense show it. */
+	/** Ready fails without a tape; the dot, the Error log and Request Sense show it. */
 	@Test
 	public void failedCommandShowsInErrorLogDotAndRequestSense() throws Exception
 	{
@@ -118,7 +118,7 @@ public class TsmcToolWindowTest extends ClientTestSupport
 		closeChild(f, d);
 	}
 
-	/** Job 10: a clicked page is asked for again, in hex, then in decimal on Refresh; Close returns. */
+	/** A clicked page is asked for again, in hex, then in decimal on Refresh; Close returns. */
 	@Test
 	public void sensePagesAskTheServerForTheClickedPage() throws Exception
 	{
@@ -144,7 +144,7 @@ public class TsmcToolWindowTest extends ClientTestSupport
 		closeChild(f, m);
 	}
 
-	/** Job 11: a Manual entry, the dialog filled from the server's settings, and its download. */
+	/** A Manual entry, the dialog filled from the server's settings, and its download. */
 	@Test
 	public void firmwareDownloadFromManualListing() throws Exception
 	{
@@ -163,7 +163,7 @@ public class TsmcToolWindowTest extends ClientTestSupport
 	}
 
 	/**
-	 * Job 11's branches: Use Selected on the list's placeholder gives its message and leaves
+	 * Firmware branches: Use Selected on the list's placeholder gives its message and leaves
 	 * nothing running; an Auto entry not on the server aborts without a dialog; Proceed checks
 	 * Identification; Cancel closes the dialog.
 	 */
@@ -192,7 +192,7 @@ public class TsmcToolWindowTest extends ClientTestSupport
 		waitFor("dialog closed", () -> f.childDialog() == null && !client.rightPane.hasToolsRunning());
 	}
 
-	/** Job 12: Inventory, Initialize; GO finds a tape, Set Position goes there, Set Home, Home. */
+	/** Inventory, Initialize; GO finds a tape, Set Position goes there, Set Home, Home. */
 	@Test
 	public void libraryLayoutCommands() throws Exception
 	{
@@ -210,7 +210,7 @@ public class TsmcToolWindowTest extends ClientTestSupport
 	}
 
 	/**
-	 * Job 12's branches: Set Position with no slot chosen sends nothing; GO with an empty field
+	 * Layout branches: Set Position with no slot chosen sends nothing; GO with an empty field
 	 * keeps the selection, with an unknown label says so; a drop on a full slot is refused; a
 	 * cleaning tape dropped on a drive comes back to its slot.
 	 */
@@ -244,7 +244,7 @@ public class TsmcToolWindowTest extends ClientTestSupport
 		assertNull(label(bins.get(2), 1));
 	}
 
-	/** Job 13: Rewind; Erase and Custom with their dialogs' choices; Eject, then Refresh shows no tape. */
+	/** Rewind; Erase and Custom with their dialogs' choices; Eject, then Refresh shows no tape. */
 	@Test
 	public void tapeOnlyCommands() throws Exception
 	{
@@ -280,7 +280,7 @@ public class TsmcToolWindowTest extends ClientTestSupport
 		assertFalse(node("[1:3:0]").hasMedia());
 	}
 
-	/** Job 16: the test mains of the page windows run and return. */
+	/** The test mains of the page windows run and return. */
 	@Test
 	public void testMainsRunAndReturn()
 	{

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 18: TwoLabelButton shows its second label once clicked, and keeps it. */
+/** TwoLabelButton shows its second label once clicked, and keeps it. */
 public class TwoLabelButtonTest
 {
 	@Test
