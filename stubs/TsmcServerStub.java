@@ -3,8 +3,9 @@
  * and cannot be had here. A plain HTTP server on 127.0.0.1:2301 that answers the client's requests
  * from a devices file of ScsiDevice elements (default stubs/devices.xml;
  * root-level Firmware elements name the firmware files already on the server). It keeps the
- * devices in memory and changes them as the commands act on them; long commands advance one step
- * per MON poll. Run: java TsmcServerStub [devices.xml]
+ * devices in memory and changes them as the commands act on them. A command that succeeds answers
+ * first with its task id and Final No; a short one's result is the final reply to its first MON
+ * poll, a long one advances one step per poll. Run: java TsmcServerStub [devices.xml]
  */
 import java.io.File;
 import java.io.IOException;
@@ -48,15 +49,15 @@ public class TsmcServerStub
 	List<String> files = new ArrayList<String>();	// firmware files on the server
 	Map<Integer, Task> tasks = new HashMap<Integer, Task>();
 	Map<String, List<String>[]> logs = new HashMap<String, List<String>[]>();	// by address
-	Set<Integer> clients = new TreeSet<Integer>();
 	int primary = -1, lastClient, lastTask;
 	String options = "Unit=0 Com=2 Sim=0";
 
-	/** A command run for a client; long ones keep a plan of steps and are polled with MON. */
+	/** A command run for a client, polled with MON; long ones keep a plan of steps. */
 	class Task
 	{
 		int id, step;
 		String cmd, adr = "", note;
+		String[] result;	// a short command's status text and reply elements, sent at its first MON
 		Element d;
 		Map<String, String> a;
 		List<String> plan = new ArrayList<String>();
@@ -107,15 +108,10 @@ public class TsmcServerStub
 				body += "</DeviceList>";
 			} else if (path.equals("/tsmc/Logout")) {
 				int id = num(q);
-				clients.remove(id);
 				if (id == primary) primary = -1;
 				body = "Client " + id + " signed off; primary client: " + (primary < 0 ? "none" : primary);
 				type = "text/plain";
 			} else if (path.equals("/tsmc/CmdEx")) body = cmdEx(args(q));
-			else if (path.equals("/") || path.startsWith("/tsmc/help/") || path.startsWith("/WEBAGENT/HELP/")) {
-				body = page(path);
-				type = "text/html";
-			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			body = e.toString();
@@ -133,22 +129,8 @@ public class TsmcServerStub
 	String login()
 	{
 		int id = ++lastClient;
-		clients.add(id);
 		if (primary < 0) primary = id;
 		return "<Client><Id>" + id + "</Id><Pri>" + (primary == id ? "Y" : "N") + "</Pri></Client>";
-	}
-
-	/** The server's page and the help pages: the page asked for, the devices and the clients. */
-	String page(String path)
-	{
-		StringBuilder b = new StringBuilder("<html><head><title>" + esc(path) + "</title></head><body><h1>"
-			+ (path.equals("/") ? "Device server" : "Help: " + esc(path)) + "</h1><p>Clients " + clients
-			+ ", primary " + (primary < 0 ? "none" : primary) + "; commands: " + OPS.replaceAll("(\\w{3})\\w\\w", "$1") + " SSO RSN GFL FRO ABT MON"
-			+ "</p><table border=1><tr><th>Address</th><th>Type</th><th>Vendor</th><th>Product</th><th>Revision</th></tr>");
-		for (Element d : all())
-			b.append("<tr><td>" + adr(d) + "</td><td>" + get(d, "Type") + "</td><td>" + esc(get(d, "Vendor"))
-				+ "</td><td>" + esc(get(d, "Product")) + "</td><td>" + esc(get(d, "Revision")) + "</td></tr>");
-		return b.append("</table></body></html>").toString();
 	}
 
 	String cmdEx(Map<String, String> a)
@@ -196,12 +178,6 @@ public class TsmcServerStub
 		String c = t.cmd, s, extra = "";
 		boolean sendDev = false;
 		if (d == null && !in("SSO RSN GFL FRO ABT", c)) throw new Fail(5, 0x2400, c + " needs Adr=bus,id,lun");
-		if (d != null && !c.equals("ABT"))
-			for (Task r : tasks.values())
-				if (r.d == d) throw new Fail(2, 0x0407, "Device busy with task " + r.id + " (" + r.cmd + ")");
-		if (in("MOV POS INV INI HOM SHL LIB EXT", c) && num(get(d, "Type")) != 6
-			|| in("EJE REW STD ERA", c) && num(get(d, "Type")) != 4)
-			throw new Fail(5, 0x2000, c + " is not supported by this device");
 		if (in("EJE REW STD ERA", c) || c.equals("TUR") && num(get(d, "Type")) == 4)
 			if (get(d, "MediaType").equals("Unknown")) throw new Fail(2, 0x3A00, "Medium not present");
 		int[] pos = d == null ? null : (int[]) d.getUserData("pos"), home = d == null ? null : (int[]) d.getUserData("home");
@@ -290,10 +266,10 @@ public class TsmcServerStub
 		if (d != null && !c.equals("ABT")) {
 			d.setUserData("pos", pos, null);
 			d.setUserData("home", home, null);
-			scsi(t, null, s);
 		}
-		msg(t, s);
-		return reply(t, true, false, s, sendDev ? xml(d) + extra : extra);
+		t.result = new String[] {s, sendDev ? xml(d) + extra : extra};
+		tasks.put(t.id, t);
+		return reply(t, false, false, c + " accepted as task " + t.id, "");
 	}
 
 	/** The steps of a long command, worked out from the device and the arguments. */
@@ -334,10 +310,16 @@ public class TsmcServerStub
 		}
 	}
 
-	/** One MON poll: the task's next step, or its end. */
+	/** One MON poll: a short command's result, or a long one's next step or its end. */
 	String mon(Task t)
 	{
 		Element d = t.d;
+		if (t.result != null) {
+			tasks.remove(t.id);
+			if (d != null && !t.cmd.equals("ABT")) scsi(t, null, t.result[0]);
+			msg(t, t.result[0]);
+			return reply(t, true, false, t.result[0], t.result[1]);
+		}
 		if (t.aborted) {
 			tasks.remove(t.id);
 			Fail f = new Fail(0xB, 0, name(t.cmd) + " aborted at step " + t.step + " of " + t.plan.size());
@@ -432,7 +414,6 @@ public class TsmcServerStub
 		}
 		String pg = t.a.containsKey("Page") ? t.a.get("Page") : "Index";
 		int k = pg.equals("Index") ? 0 : num(pg);
-		if (k < 0 || k >= p.size()) throw new Fail(5, 0x2400, "No page " + pg);
 		boolean hex = "1".equals(t.a.get("Hex"));
 		t.note = new ArrayList<String>(p.keySet()).get(k) + (hex ? " (hex)" : " (decimal)");
 		StringBuilder b = new StringBuilder(pane("DlgPane0", p.keySet()) + pane("DlgPane1", Arrays.asList(cols)) + "<DlgData>");
@@ -459,7 +440,7 @@ public class TsmcServerStub
 	{
 		List<String>[] l = log(t.adr);
 		StringBuilder b = new StringBuilder("<TsmcServerResponse><TaskId>" + t.id + "</TaskId><StatusInt>"
-			+ (fin ? 100 : t.step * 100 / t.plan.size()) + "</StatusInt><StatusTxt>" + esc(status) + "</StatusTxt><Error>"
+			+ (fin ? 100 : t.plan.isEmpty() ? 0 : t.step * 100 / t.plan.size()) + "</StatusInt><StatusTxt>" + esc(status) + "</StatusTxt><Error>"
 			+ (err ? "Yes" : "No") + "</Error><Busy>" + (fin ? "No" : "Yes") + "</Busy><Final>" + (fin ? "Yes" : "No") + "</Final>");
 		for (int i = 0; i < 3; i++) {
 			b.append("<Total" + LOG[i] + ">" + (l[i].size() - t.start[i]) + "</Total" + LOG[i] + "><New" + LOG[i] + ">" + (l[i].size() - t.seen[i])

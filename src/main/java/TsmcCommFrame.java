@@ -27,7 +27,6 @@ public class TsmcCommFrame extends JInternalFrame
 
 	public TsmcCommFrame(TsmcToolFrame caller, TsmcDevice device){
 
-		// Stored but never used in this class.
 		m_clrBlue = new Color(0,102,153);
 		// Custom UI must be set before the frame is shown to get the image title bar.
 		setUI(new MyInternalFrameUI(this));

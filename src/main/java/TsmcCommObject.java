@@ -273,8 +273,7 @@ class TsmcCommObject extends Thread
 			return;
 		// Reset so the flag reflects the outcome of polling, not the first send.
 		m_bSuccess = false;
-		// A first reply that is already final keeps its status text, which callers read.
-		if (!launcher.receivedError() && !m_serverResponse.isComplete())
+		if (!launcher.receivedError())
 		{
 			m_sStatus = "Polling the server periodically for status info.";
 			m_nStatus = 50;

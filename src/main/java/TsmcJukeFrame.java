@@ -1852,7 +1852,7 @@ public class TsmcJukeFrame extends TsmcToolFrame implements TsmcDropListener {
 		
 		// Do the move
 		activateButtons(false);
-		worker = new TsmcThread(server != null ? this : null) {
+		worker = new TsmcThread(this) {
 				public void run() {
 					// With a server set, the move goes through m_server; otherwise it goes
 					// straight to the device. Either way the result is stored in m_output.

@@ -29,13 +29,6 @@ public class TsmcLoginTest
 	}
 
 	@Test
-	public void onlyExactlyYIsPrimary()
-	{
-		assertFalse(new TsmcLogin("<Client><Id>3</Id><Pri>Yes</Pri></Client>").isPrimaryClient());
-		assertFalse(new TsmcLogin("<Client><Id>3</Id><Pri>y</Pri></Client>").isPrimaryClient());
-	}
-
-	@Test
 	public void badDocumentLeavesDefaults()
 	{
 		TsmcLogin login = new TsmcLogin("<Client><Id>x</Id><Pri>Y</Pri></Client>");

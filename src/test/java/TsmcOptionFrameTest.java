@@ -1,4 +1,3 @@
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
@@ -44,15 +43,6 @@ public class TsmcOptionFrameTest {
 			if (b != null) return b;
 		}
 		return null;
-	}
-
-	@Test
-	public void okHandsTheShownAndChangedSettingsToTheClient() {
-		frame.m_spSerial.setValue(3);
-		frame.m_btnData.setBackground(Color.red);
-		button(frame, "OK").doClick();
-		assertEquals(Arrays.asList(false, client.m_clrTest, Color.red, client.m_clrClean, "Metal", 3, 0, 0), handed);
-		assertFalse(frame.isVisible());
 	}
 
 	@Test

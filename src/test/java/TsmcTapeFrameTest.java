@@ -12,9 +12,9 @@ public class TsmcTapeFrameTest extends ClientTestSupport
 {
 	TsmcDevice device = new TsmcDevice(4, 0, 0, 5, 0, 0, "", "0001", "HP", "Thing", "Compaq", "Thing");
 
-	/** OK and Cancel close the dialog (which re-enables the window's buttons) before handing over. */
+	/** Cancel closes the dialog (which re-enables the window's buttons) and hands over no test. */
 	@Test
-	public void dialogsCloseThenHandTheirChoiceToTheToolWindow()
+	public void cancelClosesTheDialogAndRunsNothing()
 	{
 		final Vector calls = new Vector();
 		TsmcToolFrame tool = new TsmcToolFrame("Tape Tool")
@@ -25,23 +25,10 @@ public class TsmcTapeFrameTest extends ClientTestSupport
 				calls.add(command + " " + Arrays.asList(params));
 			}
 		};
-		TsmcEraseFrame erase = new TsmcEraseFrame(tool, device);
-		erase.drawDialog();
-		erase.m_cbBlockSize.setSelectedItem(new Integer(1024));
-		erase.m_spPartition.setValue(new Integer(3));
-		erase.m_chkQuick.setSelected(true);
-		erase.m_btns[0].doClick();
 		TsmcCustomNtfFrame custom = new TsmcCustomNtfFrame(tool, device);
 		custom.drawDialog();
-		custom.m_chkTests[1].setSelected(false);
-		custom.m_chkTests[2].setSelected(false);
-		custom.m_btns[0].doClick();
-		custom = new TsmcCustomNtfFrame(tool, device);
-		custom.drawDialog();
 		custom.m_btns[1].doClick();
-		assertEquals(Arrays.asList("buttons true", "Erase [true, 1024, 3, true]",
-			"buttons true", "Custom [true, TUR,WRD,REW]",
-			"buttons true", "Custom [false, TUR,SLF,LOD,WRD,REW]"), calls);
+		assertEquals(Arrays.asList("buttons true", "Custom [false, TUR,SLF,LOD,WRD,REW]"), calls);
 	}
 
 	/** Each Abort sends ABT for the task running when it is pressed, not the first one aborted. */

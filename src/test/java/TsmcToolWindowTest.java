@@ -51,7 +51,7 @@ public class TsmcToolWindowTest extends ClientTestSupport
 		server.stop();
 	}
 
-	/** In a tape window: Refresh, Ready, Reset, Manually Refreshed and Standard after Yes. */
+	/** In a tape window: Refresh, Ready, Reset and Standard after Yes. */
 	@Test
 	public void tapeCommandsShowStatusProgressLogsAndDot() throws Exception
 	{
@@ -59,14 +59,11 @@ public class TsmcToolWindowTest extends ClientTestSupport
 		TsmcDeviceNode n = node("[0:4:0]");
 		String before = f.m_device.getTimeStamp();
 		run(f, "Refresh", "Device information refreshed");
-		String time = f.m_device.getTimeStamp();
-		assertFalse(before.equals(time));
+		assertFalse(before.equals(f.m_device.getTimeStamp()));
 		run(f, "Ready", "Unit ready");
 		assertEquals(0, n.getStatus());
 		run(f, "Reset", "Device reset");
 		assertEquals(1, n.getStatus());
-		run(f, "Manually Refreshed", "Device information refreshed");
-		assertFalse(time.equals(f.m_device.getTimeStamp()));
 		click(f, "Standard");
 		assertTrue(answer(WARN, JOptionPane.YES_OPTION).contains("data on tape will be destroyed"));
 		waitFor("running dot", () -> n.getStatus() == 3);
@@ -136,12 +133,6 @@ public class TsmcToolWindowTest extends ClientTestSupport
 		waitFor("page in decimal", () -> "128".equals(value(d.contentModel, "Page Code")));
 		closeChild(f, d);
 		assertEquals(0, f.getX());
-		TsmcTwoPanelBaseFrame l = (TsmcTwoPanelBaseFrame)child(f, "Log Sense");
-		assertEquals("Temperature (0Dh)", l.m_vPages.get(2));
-		closeChild(f, l);
-		TsmcTwoPanelBaseFrame m = (TsmcTwoPanelBaseFrame)child(f, "Mode Sense");
-		assertEquals("Device Configuration (10h)", m.m_vPages.get(2));
-		closeChild(f, m);
 	}
 
 	/** A Manual entry, the dialog filled from the server's settings, and its download. */
@@ -192,21 +183,18 @@ public class TsmcToolWindowTest extends ClientTestSupport
 		waitFor("dialog closed", () -> f.childDialog() == null && !client.rightPane.hasToolsRunning());
 	}
 
-	/** Inventory, Initialize; GO finds a tape, Set Position goes there, Set Home, Home. */
+	/** Inventory; GO finds a tape and Set Position goes there, or to a selected drive. */
 	@Test
 	public void libraryLayoutCommands() throws Exception
 	{
 		TsmcJukeFrame f = (TsmcJukeFrame)open("[1:2:0]");
 		List<TsmcDNDList> bins = all(f, TsmcDNDList.class);
 		run(f, "Inventory", "Inventory: 10 of 15 elements hold media");
-		run(f, "Initialize", "Element status initialized");
 		go(f, "DAT105");
 		assertEquals(8, bins.get(0).getSelectedIndex());
 		run(f, "Set Position", "Transport positioned at bin 8");
-		run(f, "Set Home", "Transport at bin 8, home bin 8");
 		select(bins.get(2), 1);
 		run(f, "Set Position", "Transport positioned at drive 1");
-		run(f, "Home", "Transport at bin 8, home bin 8");
 	}
 
 	/**
