@@ -30,7 +30,8 @@ class ClientTestSupport
 	{
 		for (int i = 0; i < 400; i++)
 		{
-			if (condition.call().booleanValue()) return;
+			try { if (condition.call().booleanValue()) return; }
+			catch (RuntimeException e) { /* the client changed what the condition read: try again */ }
 			Thread.sleep(50);
 		}
 		fail("timed out waiting for " + what);
