@@ -1,4 +1,3 @@
-import java.awt.Frame;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,6 +9,7 @@ import java.util.Vector;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Sends one command to the server, then polls it with MON requests until the task completes or the
@@ -226,9 +226,9 @@ class TsmcCommObject extends Thread
 
 	public void run()
 	{
-		// Throws if no args were set; a last arg starting with "Client" is kept so every MON poll
-		// can resend it.
-		String lastArg = m_vArgs.lastElement().toString();
+		// A last arg starting with "Client" is kept so every MON poll can resend it; with no args
+		// there is none.
+		String lastArg = m_vArgs.isEmpty() ? "" : m_vArgs.lastElement().toString();
 		if (lastArg.startsWith("Client"))
 			m_sClientIdArg = lastArg;
 		m_sEncodedArgs = encodeArgs(m_vArgs);
@@ -245,8 +245,7 @@ class TsmcCommObject extends Thread
 		}
 		m_sStatus = "Thread started. Waiting to receive task identification.";
 		m_nStatus = 15;
-		// Busy-waits on the launcher flag; the flags are read across threads without
-		// synchronization.
+		// Busy-waits on the launcher flag, which is volatile so the launcher's change is seen.
 		do
 		{
 			if(!launcher.isBusy())
@@ -314,7 +313,8 @@ class TsmcCommObject extends Thread
 				Thread.sleep(m_lPollRate);
 				Thread.yield();
 			}
-			catch(InterruptedException e) { }
+			// An interrupt stops the polling; the thread keeps its interrupted status.
+			catch(InterruptedException e) { Thread.currentThread().interrupt(); break; }
 			m_sStatus = m_serverResponse.getStatusText();
 		} while(true);
 		m_nStatus = 100;
@@ -354,9 +354,9 @@ class TsmcCommObject extends Thread
 	{
 		int val;
 		String msg;
-		boolean m_busy;
+		volatile boolean m_busy;
 		boolean m_bError;
-		boolean m_bTimeout;
+		volatile boolean m_bTimeout;
 		int maxRetries;
 		private boolean success;
 		private final TsmcCommObject owner;
@@ -390,8 +390,6 @@ class TsmcCommObject extends Thread
 
 		public void run()
 		{
-			// Not reset between attempts, so after one full read the loop on a retry is skipped
-			// and the response is left empty.
 			String line = " ";
 			int attempt = 0;
 			String errorText = "";
@@ -420,6 +418,8 @@ class TsmcCommObject extends Thread
 					BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 					owner.m_sStatus = "Reading response...";
 					owner.m_sResponse = "";
+					// Set anew each attempt, so a retry reads the whole response again.
+					line = " ";
 					while (line != null)
 					{
 						line = reader.readLine();
@@ -463,7 +463,12 @@ class TsmcCommObject extends Thread
 					m_busy = false;
 					System.out.println("Last status text: " + owner.m_sStatus);
 					if (owner.m_sStatus.indexOf("timed out") != -1)
-						JOptionPane.showMessageDialog(new Frame(), owner.m_sStatus, "Error", JOptionPane.ERROR_MESSAGE);
+					{
+						final String status = owner.m_sStatus;
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() { JOptionPane.showMessageDialog(null, status, "Error", JOptionPane.ERROR_MESSAGE); }
+						});
+					}
 				}
 				catch (IOException e)
 				{
@@ -493,7 +498,9 @@ class TsmcCommObject extends Thread
 				finally
 				{
 					// Runs after every attempt, success included, so the attempt count always
-					// rises.
+					// rises; the attempt's connection is closed whatever happened.
+					if (connection != null)
+						connection.disconnect();
 					attempt++;
 					if (!success && attempt > maxRetries)
 					{
@@ -616,7 +623,7 @@ class TsmcCommObject extends Thread
 	long m_lPollRate;
 	int m_nPollRate;
 	boolean m_bGotNewContent;
-	boolean m_bDone;
+	volatile boolean m_bDone;
 	TsmcServerResponse m_serverResponse;
 	private TsmcDevice m_device;
 	private Vector m_vDevices;

@@ -1,8 +1,9 @@
 /*
  * Builds a list of device objects from the SAX1 parse events of a device-list XML document.
  * startElement records the latest recognised element name in currentElement and creates a new
- * device for each ScsiDevice, or a new child for each Child. characters sends non-blank text to
- * setters on either the current device or the child, chosen by the child and primary flags.
+ * device for each ScsiDevice, or a new child for each Child. characters gathers an element's text,
+ * which the parser may hand over in pieces, and when the element ends handleText sends non-blank
+ * text to setters on either the current device or the child, chosen by the child and primary flags.
  * endElement attaches each finished child to its device and decides when a device joins the list.
  * currentElement and the flags are state shared between the callbacks, so the code depends on the
  * parser calling them in document order.
@@ -25,7 +26,7 @@ public class TsmcDeviceListHandler extends HandlerBase{
 	private TsmcDevice dev = null;
 	private TsmcDevice child = null;
 	/**
-	 * Null until the first recognised element, and characters calls equalsIgnoreCase on it, so
+	 * Null until the first recognised element, and handleText calls equalsIgnoreCase on it, so
 	 * non-blank text must not come before one.
 	 */
 	private String currentElement = null;
@@ -39,6 +40,10 @@ public class TsmcDeviceListHandler extends HandlerBase{
 	 * and is reset once the device is added.
 	 */
 	private boolean m_bGotAllChildInfo = false;
+	/**
+	 * Text gathered since the last element start or end.
+	 */
+	private StringBuffer m_sbText = new StringBuffer();
 
 	public Vector getDeviceList(){
 		return DevList;
@@ -46,6 +51,7 @@ public class TsmcDeviceListHandler extends HandlerBase{
 
 	public void startElement(String element, AttributeList attr) {
 
+		m_sbText.setLength(0);
 		if (element.equalsIgnoreCase("ScsiDevice")) {
 			currentElement = "ScsiDevice";
 			// A ScsiDevice nested inside a Child keeps dev, so its fields fill child and the outer
@@ -167,6 +173,8 @@ public class TsmcDeviceListHandler extends HandlerBase{
 
 	public void endElement(String element) {
 
+		handleText(m_sbText.toString());
+		m_sbText.setLength(0);
 		if (element.equalsIgnoreCase("ScsiDevice")) {
 			// A device with HasChildren "No" and IsChild "No" is added at once; an IsChild "Yes"
 			// device never goes in the top-level list.
@@ -214,11 +222,14 @@ public class TsmcDeviceListHandler extends HandlerBase{
 	}
 
 	public void characters(char tmp[], int bgn, int end) {
+		m_sbText.append(tmp, bgn, end);
+	}
 
-		// The third argument is a character count, as SAX passes it, so temp is exactly the
-		// delivered chunk; each call is handled on its own, so a value split across calls reaches
-		// the setters in pieces.
-		String temp = new String(tmp, bgn, end);
+	/**
+	 * Handles the whole text of an element as it ends.
+	 */
+	private void handleText(String temp) {
+
 		// Whitespace-only text is ignored, but kept text is not trimmed, so a numeric value with
 		// surrounding spaces makes Integer.parseInt throw NumberFormatException.
 		if(!temp.trim().equals("")){
@@ -374,7 +385,8 @@ public class TsmcDeviceListHandler extends HandlerBase{
 				int idx = temp.indexOf(",");
 				int tmpObj = Integer.parseInt(temp.substring(0,idx));
 				String tmpAddr = temp.substring(idx+1);
-				if(tmpAddr != null){
+				// As with the other item kinds, an item such as "4," is skipped.
+				if(!tmpAddr.equals("")){
 					if(m_bChildInfo == false){
 						dev.addBinItem(tmpObj,tmpAddr);
 						int binCount = dev.getBinCount();

@@ -2,7 +2,8 @@
  * Reads a login XML document from a URL, a file or a response string, and keeps the client id and
  * primary flag found in it. Each constructor opens a reader over its source and passes it to
  * parseIt. parseIt runs a SAX parser with a TsmcLoginHandler and copies the handler's two values
- * into fields. Any failure is printed and swallowed, so the getters then return 0 and false.
+ * into fields. Any failure is printed and swallowed, so the getters then return -1, which is no
+ * client id, and false.
  */
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -20,7 +21,7 @@ public class TsmcLogin {
     private URL m_sURL;
     private String m_sXML;
     private InputStreamReader m_isr;
-    private int m_nId;
+    private int m_nId = -1;
     private boolean m_bPrimary;
 
     /** Returns the ClientId
@@ -42,6 +43,7 @@ public class TsmcLogin {
    		try {
             m_isr = new InputStreamReader(m_sURL.openStream());
             parseIt(m_isr);
+            m_isr.close();
         } catch (Throwable t) {
             System.out.println(t); t.printStackTrace();
         }
@@ -51,6 +53,7 @@ public class TsmcLogin {
    		try {
             m_isr = new InputStreamReader(new FileInputStream(xmlFile));
             parseIt(m_isr);
+            m_isr.close();
         } catch (Throwable t) {
             System.out.println(t); t.printStackTrace();
         }

@@ -1,7 +1,8 @@
 /*
  * Collects the client id and privilege flag from a login XML document as SAX callbacks arrive.
  * startElement records the name of the latest element, and characters interprets the text under
- * it. endElement marks the document finished when Client closes.
+ * it, gathered over the pieces the parser may hand it in. endElement marks the document finished
+ * when Client closes.
  */
 import org.xml.sax.AttributeList;
 import org.xml.sax.HandlerBase;
@@ -17,6 +18,8 @@ public class TsmcLoginHandler extends HandlerBase{
      * follows is still read against it.
      */
     String currentElement;
+    /** Text of the current element so far. */
+    private String m_sText = "";
     
     /** Returns the Client ID
      * @return the integer ClientId
@@ -46,6 +49,7 @@ public class TsmcLoginHandler extends HandlerBase{
         if(!name.equals("")) {
 		    currentElement = name;
 	    }
+        m_sText = "";
         // Client is matched case-sensitively here, but case-insensitively in endElement.
         if (name.equals("Client")) {
             m_bDone = false;
@@ -56,6 +60,7 @@ public class TsmcLoginHandler extends HandlerBase{
      * @param name The developer-friendly form of the element name.
      */
     public void endElement (String name) {
+        m_sText = "";
         if (name.equalsIgnoreCase("Client")) {
             m_bDone = true;
         }
@@ -67,7 +72,9 @@ public class TsmcLoginHandler extends HandlerBase{
      * @param length The length of the string.
      */
     public void characters (char ch[], int start, int length) {
-        String currentValue = new String(ch, start, length);
+        // Each piece is added to the element's text, which is read again whole and trimmed.
+        m_sText += new String(ch, start, length);
+        String currentValue = m_sText.trim();
         // skip whitespace-only text
 		if(!currentValue.trim().equals("")) {
 			// Id text is parsed as a decimal int, so "12" gives 12, while non-numeric text throws

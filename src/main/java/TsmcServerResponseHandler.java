@@ -1,8 +1,9 @@
 /*
  * Turns the events of a SAX parse into one TsmcServerResponse plus a list of TsmcDevice objects.
  * startElement records the most recent element name and sets mode flags: which log or dialog pane
- * is active, primary or alternate values, and whether a Child device is open. characters then
- * sends each trimmed text value to a setter chosen by that element name and those flags.
+ * is active, primary or alternate values, and whether a Child device is open. characters gathers
+ * an element's text, which the parser may hand over in pieces, and when the element ends
+ * handleText sends it, trimmed, to a setter chosen by that element name and those flags.
  * endElement finishes data rows, attaches children to their parent and decides which devices enter
  * the device list. isProcessing turns false only when the root element closes.
  */
@@ -139,9 +140,13 @@ public class TsmcServerResponseHandler extends HandlerBase
 	private boolean		m_bGotAllChildInfo = false;
 	/**
 	 * Never cleared at an element end, so text after a closing tag is still routed to that
-	 * element; whitespace-only text is dropped in characters and so causes no reassignment.
+	 * element; whitespace-only text is dropped in handleText and so causes no reassignment.
 	 */
 	String				currentElement	= new String("");
+	/**
+	 * Text gathered since the last element start or end.
+	 */
+	private StringBuffer	m_sbText		= new StringBuffer();
 
 	public TsmcDevice getDevice()
 	{
@@ -165,6 +170,7 @@ public class TsmcServerResponseHandler extends HandlerBase
 
 	public void startElement(String qName, AttributeList attrs)
 	{
+		m_sbText.setLength(0);
 		// remember the most recent non-empty element name
 		if (qName == null)
 			return;
@@ -206,6 +212,8 @@ public class TsmcServerResponseHandler extends HandlerBase
 
 	public void endElement(String name)
 	{
+		handleText(m_sbText.toString());
+		m_sbText.setLength(0);
 		// Root end marks parsing finished.
 		if (name.equalsIgnoreCase(SRVRESP_ELT)) {
 			m_bProcessing = false;
@@ -251,12 +259,17 @@ public class TsmcServerResponseHandler extends HandlerBase
 		}
 	}
 
-	/**
-	 * The target device is chosen first: m_child while a Child is open, otherwise m_device.
-	 */
 	public void characters(char[] buffer, int start, int length)
 	{
-		String s = new String(buffer, start, length);
+		m_sbText.append(buffer, start, length);
+	}
+
+	/**
+	 * Handles the whole text of an element as it ends. The target device is chosen first: m_child
+	 * while a Child is open, otherwise m_device.
+	 */
+	private void handleText(String s)
+	{
 		TsmcDevice dev;
 		if (m_bChildInfo) dev = m_child; else dev = m_device;
 
@@ -392,13 +405,13 @@ public class TsmcServerResponseHandler extends HandlerBase
 		if (currentElement.equalsIgnoreCase(TRANSC_ELT))
 			dev.setTransportCount(Integer.parseInt(s));
 		// Item text is "index,name": "3,Slot A" gives k = 3 and name "Slot A"; text without a
-		// comma makes indexOf return -1 and substring throw. Unlike the other item kinds, a bin
-		// item with an empty name is still added.
+		// comma makes indexOf return -1 and substring throw. As with the other item kinds, an
+		// empty name such as in "4," is skipped.
 		if (currentElement.equalsIgnoreCase(BINI_ELT)) {
 			int i = s.indexOf(",");
 			int k = Integer.parseInt(s.substring(0,i));
 			s = s.substring(i+1);
-			if (s != null) {
+			if (!s.equals("")) {
 				if (! m_bChildInfo) {
 					dev.addBinItem(k, s);
 					int count = dev.getBinCount();

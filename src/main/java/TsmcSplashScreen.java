@@ -11,7 +11,6 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
-import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -228,22 +227,27 @@ public class TsmcSplashScreen extends JWindow
 		    // init stream from which to read
 		    instr = urlcon.getInputStream();
 		    br = new BufferedReader(new InputStreamReader(instr));
-			// readLine drops line breaks and finally returns null, which StringBuffer.append adds
-			// as the four characters "null".
+			// Each attempt reads into a fresh buffer. readLine drops line breaks and finally
+			// returns null, which StringBuffer.append adds as the four characters "null".
+			sb = new StringBuffer();
+			s = "";
 			while (s != null) {
 				s = br.readLine();
 				sb.append(s);
 			}
 			urlcon.disconnect();
 			instr.close();
-			splash.success = true;
 			System.out.println("Parsing login response...");
 			// Cuts that trailing "null": a body "<a/>" is read as "<a/>null", 8 characters, and
 			// set back to 4.
 			sb.setLength(sb.length() - 4);
 	        TsmcLogin login = new TsmcLogin(sb.toString());
+	        // A response that gives no client id is retried like a failed read.
+	        if (login.getClientId() == -1)
+	            throw new IllegalArgumentException("no client id in the login response");
 	        splash.m_nId = login.getClientId();
 	        splash.m_bPrimary = login.isPrimaryClient();
+			splash.success = true;
 		    sb = null;
 		  } catch (IOException ie) {
 			try {
@@ -262,6 +266,8 @@ public class TsmcSplashScreen extends JWindow
 			lastIOerror = "DB connection " + response + " error: " + e.getMessage();
 			setStatus("DB connection IO error: retrying", 10, true);
 		} finally {
+			// The attempt's connection is closed whatever happened.
+			if (urlcon!=null) urlcon.disconnect();
 			if (iRetries>0)
 				System.out.println("retry #"+iRetries);
 			// On success the counter still increments, but the loop ends because success is true.
@@ -331,6 +337,7 @@ public class TsmcSplashScreen extends JWindow
 			lastIOerror = "Initialization/Scan " + response + " error: " + e.getMessage();
 			setStatus("Initialization/Scan IO error: retrying", 75, true);
 		} finally {
+			if (urlcon!=null) urlcon.disconnect();
 			if (iRetries>0)
 				System.out.println("retry #"+iRetries);
 			if (++iRetries>maxRetries && ! splash.success) {
@@ -348,8 +355,9 @@ public class TsmcSplashScreen extends JWindow
   // pop window with IO error displayed
   private void raiseFinalError(String s)
   {
-	  // Shows a modal error dialog, owned by a new Frame, that blocks until the user closes it.
-	  JOptionPane.showMessageDialog(new Frame(), s, "Initialization Error", JOptionPane.ERROR_MESSAGE);
+	  // Shows a modal error dialog, owned by Swing's shared hidden frame, that blocks until the
+	  // user closes it.
+	  JOptionPane.showMessageDialog(null, s, "Initialization Error", JOptionPane.ERROR_MESSAGE);
   }
 
   private void setStatus(final String s, final int n, final boolean bError)

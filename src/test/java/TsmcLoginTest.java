@@ -32,7 +32,7 @@ public class TsmcLoginTest
 	public void badDocumentLeavesDefaults()
 	{
 		TsmcLogin login = new TsmcLogin("<Client><Id>x</Id><Pri>Y</Pri></Client>");
-		assertEquals(0, login.getClientId());
+		assertEquals(-1, login.getClientId());
 		assertFalse(login.isPrimaryClient());
 	}
 }
