@@ -5,9 +5,9 @@ import javax.swing.DefaultListModel;
 class TsmcBinListModel extends DefaultListModel {
 
 	/**
-	 * Never assigned here, so isEmpty always returns false regardless of contents.
+	 * True until setBinItems places an item.
 	 */
-	boolean		bEmpty;
+	boolean		bEmpty = true;
 	
     /* Constructs an empty model. */
     public TsmcBinListModel() {
@@ -23,6 +23,7 @@ class TsmcBinListModel extends DefaultListModel {
 		// The model is a fixed-size positional array; each item is placed at its own position, not
 		// in array order. A position at or beyond bsize throws.
 		setSize(bsize); // positional array of BinItems
+		bEmpty = itemList.length == 0;
 		for(int i=0; i < itemList.length; i++){
 			setElementAt(itemList[i],((BinItem)itemList[i]).getPos());
 		}

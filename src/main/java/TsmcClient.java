@@ -389,9 +389,8 @@ public class TsmcClient extends JApplet
 				"Are you sure you want to force the server to rescan all busses?",
 				"Force Rescan",
 				JOptionPane.YES_NO_OPTION);
-			// Only NO re-enables the button. Closing the dialog returns CLOSED_OPTION, which falls
-			// through and starts the rescan.
-			if(n == JOptionPane.NO_OPTION)
+			// Only Yes starts the rescan; No or closing the dialog re-enables the button.
+			if(n != JOptionPane.YES_OPTION)
 			{
 				client.btnRescan.setEnabled(true);
 				return;
@@ -453,6 +452,7 @@ public class TsmcClient extends JApplet
 				String s1 = t.getClass().getName();
 				String s2 = t.getMessage();
 				System.out.println("Logout: " + s1 + " error: " + s2);
+				if(httpcon != null) httpcon.disconnect();
 			}
 			try
 			{
@@ -549,7 +549,7 @@ public class TsmcClient extends JApplet
 
 	/**
 	 * Called with the user's new settings. It stores them, sends Unit, Com and Sim to the server
-	 * with SSO, and then forces a rescan. The Look and Feel argument is not stored.
+	 * with SSO, and then forces a rescan.
 	 */
 	public void handleOptionsFrame(boolean bUseLargeIcons, Color clrTest,
 		Color clrData, Color clrClean, String sLaf, int nSerial,
@@ -563,6 +563,7 @@ public class TsmcClient extends JApplet
 		m_clrTest = clrTest;
 		m_clrData = clrData;
 		m_clrClean = clrClean;
+		m_sLaf = sLaf;
 		m_nSerial = nSerial;
 		m_nUnits = nUnits;
 		m_bNeedsRescan = true;
@@ -1291,9 +1292,8 @@ public class TsmcClient extends JApplet
 		}
 
 		/**
-		 * Matches a tree node to the device by toString() and sets its status. The node that
-		 * depthFirstEnumeration returns last, the root, is never tested, and the cast fails if a
-		 * non-device node comes before the match.
+		 * Matches a tree node to the device by toString() and sets its status. The walk ends at
+		 * the root, which depthFirstEnumeration returns last and which is no device node.
 		 */
 		public void setStatusFlag(TsmcDevice staDevice, int nFlag)
 		{
@@ -1301,17 +1301,17 @@ public class TsmcClient extends JApplet
 			Enumeration e = ((DefaultMutableTreeNode)(client.deviceTree.getModel().
 				getRoot())).depthFirstEnumeration();
 			Object oTreeNode = e.nextElement();
-			// Skips one leading non-device node. A second one would make the cast below throw.
+			// Skips one leading non-device node, the placeholder of an empty tree.
 			if(!(oTreeNode instanceof TsmcDeviceNode)) oTreeNode = e.nextElement();
-			TsmcDeviceNode tdn = (TsmcDeviceNode)oTreeNode;
-			while(!bFound && e.hasMoreElements())
+			while(!bFound && oTreeNode instanceof TsmcDeviceNode)
 			{
+				TsmcDeviceNode tdn = (TsmcDeviceNode)oTreeNode;
 				if((tdn.toString()).equals(staDevice.toString()))
 				{
 					bFound = true;
 					tdn.setStatus(nFlag);
 				}
-				else tdn = (TsmcDeviceNode)e.nextElement();
+				else oTreeNode = e.nextElement();
 			}
 			if(bFound) client.deviceTree.repaint();
 		}

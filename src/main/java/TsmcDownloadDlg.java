@@ -583,12 +583,11 @@ public class TsmcDownloadDlg extends TsmcCommFrame
         String val = tok.substring(idx+1, tok.length());
         System.out.println("Arg=" + arg + "; Val=" + val);
         // Argument names match regardless of case, and unknown names are ignored. Both check boxes
-        // are selected when the server sends "0", although sendServerRequest sends "1" for a
-        // selected box, so a round trip of these settings inverts them.
+        // are selected when the server sends "1", as sendServerRequest sends "1" for a selected box.
         if(arg.equalsIgnoreCase("AutoIncr"))
-            chkAutoInc.setSelected(val.equals("0"));
+            chkAutoInc.setSelected(val.equals("1"));
         else if(arg.equalsIgnoreCase("Offset"))
-            chkAlwaysZero.setSelected(val.equals("0"));
+            chkAlwaysZero.setSelected(val.equals("1"));
         else if(arg.equalsIgnoreCase("BufferID"))
             tfIdentification.setText(val);
         else if(arg.equalsIgnoreCase("WRmodeI"))
@@ -607,14 +606,16 @@ public class TsmcDownloadDlg extends TsmcCommFrame
      */
     public void activateButtons(boolean state)
     {
-        // Tabs 0 and 1 of selectionPane must exist. drawDialog never creates that pane, so this
-        // call needs it to be set elsewhere first.
-        selectionPane.setEnabledAt(0, state);
-        selectionPane.setEnabledAt(1, state);
+        // drawDialog never creates selectionPane, so its tabs are set only where it exists.
+        if (selectionPane != null)
+        {
+            selectionPane.setEnabledAt(0, state);
+            selectionPane.setEnabledAt(1, state);
+        }
         downloadButton.setEnabled(state);
         cancelButton.setEnabled(state);
         chkAutoInc.setEnabled(state);
-        // tfIdentification is not disabled along with the other inputs.
+        tfIdentification.setEnabled(state);
         chkAlwaysZero.setEnabled(state);
         tfSinglePass.setEnabled(state);
         tfAllButLast.setEnabled(state);

@@ -489,14 +489,14 @@ public class TsmcInfoFrame extends JInternalFrame {
 		initDlList.add("Please wait while list of files is retrieved...");
 		fmList.setListData(initDlList);
 		fmList.setVisibleRowCount(8);
-		// Retrieve stays disabled while nothing is selected or the selected row starts with
-		// "Please". Both the waiting placeholder and the sign-off message start that way, so
-		// neither can be sent as a file request.
+		// Retrieve stays disabled while nothing is selected, the selected row starts with
+		// "Please" or it is the "No firmware found." row. The waiting placeholder and the sign-off
+		// message start that way, so none of these messages can be sent as a file request.
 		fmList.addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
 				String item = (String) fmList.getSelectedValue();
 				btnRetrieve.setEnabled((item == null) ? false : (!item
-						.startsWith("Please")));
+						.startsWith("Please") && !item.equals("No firmware found.")));
 			}
 		});
 		gbcUpd.gridy += 3;

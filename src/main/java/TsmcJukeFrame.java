@@ -14,7 +14,6 @@ import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Font;
-import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
@@ -232,16 +231,15 @@ public class TsmcJukeFrame extends TsmcToolFrame implements TsmcDropListener {
 	
 	/**
 	 * Shows the m_cmdTable description for a hovered button, or the "Default" entry when mouse is
-	 * false. Set Home, Home, Set Position, Initialize, Inventory and GO go to the Layout tab
-	 * labels; every other caption, "Default" included, goes to the Tests tab labels.
+	 * false. Home, Set Position, Initialize, Inventory and GO go to the Layout tab labels; every
+	 * other caption, Set Home and "Default" included, goes to the Tests tab labels.
 	 */
 	private void updateButtonDescription(String command, boolean mouse) {
 		//mouse is true if the cursor is currently inside the button
 		if (!mouse)
 			command = "Default";
 		// Layout tab buttons are described on the layout pane
-		if (	command.equals("Set Home") || 
-				command.equals("Home") ||
+		if (	command.equals("Home") ||
 				command.equals("Set Position") ||
 				command.equals("Initialize") ||
 				command.equals("Inventory") ||
@@ -1717,7 +1715,7 @@ public class TsmcJukeFrame extends TsmcToolFrame implements TsmcDropListener {
 							bins[i].ensureIndexIsVisible(bin);
 						}
 						else
-							JOptionPane.showMessageDialog(new Frame(), 
+							JOptionPane.showMessageDialog(null, 
 									"No media was found with that label.",
 									"Label Not Found",
 									JOptionPane.ERROR_MESSAGE);
@@ -1837,7 +1835,7 @@ public class TsmcJukeFrame extends TsmcToolFrame implements TsmcDropListener {
 	/**
 	 * Records the drop target and runs the move on a new TsmcThread stored in worker. The thread
 	 * reads dragIdx and dragBin only when it runs, so reportDrag must already have been called for
-	 * this drag; the controls stay disabled until the thread re-enables them.
+	 * this drag; the controls stay disabled until the worker, done, redraws on the event thread.
 	 */
 	public void reportDrop(int bin, JList box, String targ, int idx) {
 		dropBin = bin;
@@ -1866,7 +1864,10 @@ public class TsmcJukeFrame extends TsmcToolFrame implements TsmcDropListener {
 					// Reload the device after the move
 					if (m_server != null)
 						m_device = m_server.getDevice(m_device);
-					
+				}
+
+				// Runs on the event thread once the move and the reload are done.
+				public void finished() {
 					// The device is reloaded from the server only when one is set; updateDisplay
 					// then builds new models for all four lists from m_device, and the selection
 					// below is made in those new models.

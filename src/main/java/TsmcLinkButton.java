@@ -55,6 +55,9 @@ class TsmcLinkButton extends JButton {
         Font font = getFont();
         Rectangle rc = getBounds();
         String text = getText();
+        // An empty label has nothing to draw, and no attribute can be added to it.
+        if (text.length() == 0)
+            return;
         AttributedString attributedString = 
             new AttributedString(text);
         attributedString.addAttribute(TextAttribute.UNDERLINE, 

@@ -238,8 +238,8 @@ public class TsmcToolFrame extends JInternalFrame {
 	Vector scsiRow=new Vector();
 	Vector scsiEntriesBefore=new Vector();
 
-	// Destructive commands ask for confirmation first. Only No cancels; closing the dialog returns
-	// CLOSED_OPTION and the command still runs.
+	// Destructive commands ask for confirmation first. Only Yes runs them; No or closing the dialog
+	// cancels.
 	if (cmd.equals(STANDARD_LBL)||
 	    cmd.equals(CUSTOM_LBL)||
 	    cmd.equals(EXTENDED_LBL)||
@@ -260,7 +260,7 @@ public class TsmcToolFrame extends JInternalFrame {
 							"Destructive Test Warning",
 							JOptionPane.YES_NO_OPTION);
 	    }
-	    if (bRet==JOptionPane.NO_OPTION){
+	    if (bRet!=JOptionPane.YES_OPTION){
 		
 		// On cancel this returns before the glass pane and running flag are set, so there is
 		// nothing to undo.
@@ -431,7 +431,8 @@ public class TsmcToolFrame extends JInternalFrame {
 	    }
 	    else if (cmd.equalsIgnoreCase(ABORT_LBL)){
 
-		int tId=m_comm.getTaskId();
+		// With no command running there is no comm object and no task id.
+		int tId=(m_comm!=null)?m_comm.getTaskId():-1;
 		args.add(new String("TaskID="+m_nTaskIdToAbort));
 		m_nTaskIdToAbort=-1;
 		comm.setCommand("ABT");

@@ -18,6 +18,7 @@ import java.awt.FontMetrics;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -96,8 +97,8 @@ public class TsmcTwoPanelBaseFrame extends TsmcCommFrame
 	int currentPageListIndex = -1;
 
 	
-	// type of command
-	private String m_sCmdType;
+	// type of command; empty until setCmdType is called
+	private String m_sCmdType = "";
 	
 	
 	/**
@@ -123,8 +124,8 @@ public class TsmcTwoPanelBaseFrame extends TsmcCommFrame
 		super(_parent, _device);
 		m_device = _device;
 		
-		m_vPages.add(_pages);
-		m_vPageCols.add(_pageCols);
+		m_vPages.addAll(Arrays.asList(_pages));
+		m_vPageCols.addAll(Arrays.asList(_pageCols));
 	}
 	
 	
@@ -329,6 +330,8 @@ public class TsmcTwoPanelBaseFrame extends TsmcCommFrame
 			if (response == null)
 			{
 				System.out.println("null server response!");
+				this.getGlassPane().setVisible(false);
+				this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				return;
 			}
 			
@@ -569,12 +572,12 @@ public class TsmcTwoPanelBaseFrame extends TsmcCommFrame
 		m_comm.setArgs(commArgs);
 		m_comm.setCommand(_sCommandType);
 		parentToolFrame.doWork(_sCommandType, this);
+		} else
+		System.out.println("no page selected");
 	
 		// turn off "waiting" indicator
 		this.getGlassPane().setVisible(false);
 		this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-		} else
-		System.out.println("no page selected");
 	}
 	
 	

@@ -185,7 +185,10 @@ public class TsmcClientTest extends ClientTestSupport
 		assertTrue(s, s.contains("showDocument: http://127.0.0.1:2301/tsmc/help/index.htm target _blank"));
 	}
 
-	/** The server rescans (new Refresh times), then the tree and Summary are built anew; device windows close. */
+	/**
+	 * Closing the confirmation cancels; after Yes the server rescans (new Refresh times), then the
+	 * tree and Summary are built anew; device windows close.
+	 */
 	@Test
 	public void forceRescanReloadsTreeAndSummary() throws Exception
 	{
@@ -193,6 +196,10 @@ public class TsmcClientTest extends ClientTestSupport
 		TsmcInfoFrame before = c.iframe;
 		Object root = c.deviceTree.getModel().getRoot();
 		open(c, TAPE);
+		click(c, "Force Rescan");
+		answer("Force Rescan", JOptionPane.CLOSED_OPTION);
+		waitFor("rescan button", c.btnRescan::isEnabled);
+		assertSame(before, c.iframe);
 		click(c, "Force Rescan");
 		answer("Force Rescan", JOptionPane.YES_OPTION);
 		waitFor("rescan", () -> c.iframe != before && c.btnRescan.isEnabled());

@@ -31,7 +31,10 @@ public class TsmcTapeFrameTest extends ClientTestSupport
 		assertEquals(Arrays.asList("buttons true", "Custom [false, TUR,SLF,LOD,WRD,REW]"), calls);
 	}
 
-	/** Each Abort sends ABT for the task running when it is pressed, not the first one aborted. */
+	/**
+	 * Each Abort sends ABT for the task running when it is pressed, not the first one aborted;
+	 * with no command running, for no task.
+	 */
 	@Test
 	public void eachAbortTargetsTheTaskThenRunning() throws Exception
 	{
@@ -42,6 +45,8 @@ public class TsmcTapeFrameTest extends ClientTestSupport
 		{
 			TsmcTapeFrame tf = new TsmcTapeFrame("127.0.0.1:" + server.getAddress().getPort(), device);
 			new TsmcClient.CustomDesktopPane(new TsmcClient()).add(tf);
+			tf.doWork(TsmcToolFrame.ABORT_LBL, null);	// no command has run
+			assertEquals("Cmd=ABT&TaskID=-1&Client=0", queries.lastElement());
 			for (int task = 11; task <= 12; task++)
 			{
 				// the command running in the window, as doWork left it

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JInternalFrame;
 import javax.swing.JList;
@@ -75,7 +77,7 @@ public class TsmcToolWindowTest extends ClientTestSupport
 		assertEquals(0, f.errmodel.getRowCount());
 	}
 
-	/** In a library window: No at the warning cancels; Abort stops a running Extended test. */
+	/** In a library window: No or closing the warning cancels; Abort stops a running Extended test. */
 	@Test
 	public void libraryTestAsksFirstAndAbortStopsIt() throws Exception
 	{
@@ -85,6 +87,9 @@ public class TsmcToolWindowTest extends ClientTestSupport
 		int rows = f.msgmodel.getRowCount(), errs = f.errmodel.getRowCount();
 		click(f, "Standard");
 		assertTrue(answer(WARN, JOptionPane.NO_OPTION).contains("All tapes are subject to testing"));
+		done(f, status);
+		click(f, "Standard");
+		answer(WARN, JOptionPane.CLOSED_OPTION);
 		done(f, status);
 		assertEquals(1, f.tabPane.getSelectedIndex());
 		assertEquals(rows, f.msgmodel.getRowCount());
@@ -115,7 +120,7 @@ public class TsmcToolWindowTest extends ClientTestSupport
 		closeChild(f, d);
 	}
 
-	/** A clicked page is asked for again, in hex, then in decimal on Refresh; Close returns. */
+	/** Refresh needs a page; a clicked page is asked for again, in hex, then in decimal on Refresh; Close returns. */
 	@Test
 	public void sensePagesAskTheServerForTheClickedPage() throws Exception
 	{
@@ -123,6 +128,9 @@ public class TsmcToolWindowTest extends ClientTestSupport
 		final TsmcTwoPanelBaseFrame d = (TsmcTwoPanelBaseFrame)child(f, "Inquiry");
 		assertEquals(Arrays.asList("Standard Inquiry", "Unit Serial Number (80h)", "Device Identification (83h)"), d.m_vPages);
 		assertEquals("DLT-8000", value(d.contentModel, "Product Identification"));
+		click(d, "Refresh");
+		SwingUtilities.invokeAndWait(() -> {});
+		assertFalse(d.getGlassPane().isVisible());
 		SwingUtilities.invokeLater(() -> {
 			d.pagelist.setSelectedIndex(1);
 			d.pagelist.dispatchEvent(new MouseEvent(d.pagelist, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
@@ -135,7 +143,7 @@ public class TsmcToolWindowTest extends ClientTestSupport
 		assertEquals(0, f.getX());
 	}
 
-	/** A Manual entry, the dialog filled from the server's settings, and its download. */
+	/** A Manual entry, the dialog filled from the server's settings (boxes off for 0), and its download. */
 	@Test
 	public void firmwareDownloadFromManualListing() throws Exception
 	{
@@ -147,6 +155,7 @@ public class TsmcToolWindowTest extends ClientTestSupport
 		for (JTextField t : all(d, JTextField.class)) fields.add(t.getText());
 		assertEquals(Arrays.asList("0", "5", "7"), fields);
 		assertEquals("32768", all(d, JComboBox.class).get(0).getSelectedItem());
+		for (JCheckBox c : all(d, JCheckBox.class)) assertFalse(c.getText(), c.isSelected());	// AutoIncr=0, Offset=0
 		click(d, "Proceed with Download");
 		done(f, "Firmware download completed: revision now V086");
 		assertEquals("V086", f.m_device.getRevision());
@@ -199,8 +208,8 @@ public class TsmcToolWindowTest extends ClientTestSupport
 
 	/**
 	 * Layout branches: Set Position with no slot chosen sends nothing; GO with an empty field
-	 * keeps the selection, with an unknown label says so; a drop on a full slot is refused; a
-	 * cleaning tape dropped on a drive comes back to its slot.
+	 * keeps the selection, with an unknown label says so; a drop on a full slot is refused, the
+	 * lists redrawn on the event thread; a cleaning tape dropped on a drive comes back to its slot.
 	 */
 	@Test
 	public void layoutRefusalsAndTheCleaningTapeThatComesBack() throws Exception
@@ -220,8 +229,13 @@ public class TsmcToolWindowTest extends ClientTestSupport
 
 		TsmcJukeFrame f = (TsmcJukeFrame)open("[1:2:0]");
 		bins = all(f, TsmcDNDList.class);
+		List<Boolean> onEventThread = new ArrayList<Boolean>();
+		PropertyChangeListener redraw = e -> onEventThread.add(SwingUtilities.isEventDispatchThread());
+		bins.get(0).addPropertyChangeListener("model", redraw);
 		drop(f, bins.get(0), 2, bins.get(0), 1);
 		done(f, "Medium destination element full: bin 1");
+		bins.get(0).removePropertyChangeListener("model", redraw);
+		assertEquals(Arrays.asList(true), onEventThread);
 		assertEquals(2, node("[1:2:0]").getStatus());
 		assertEquals("DAT101", label(bins.get(0), 2));
 		assertEquals("TST002", label(bins.get(0), 1));
