@@ -25,6 +25,6 @@ class MyInternalFrameUI extends BasicInternalFrameUI {
                 PanelWithBg p = new PanelWithBg();
                 ImageIcon imgRef = new ImageIcon(getClass().getResource("/img/cimbg.gif"));
                 p.setBackgroundImage(imgRef);
-                return (JComponent)p;
+                return p;
         }
 }

@@ -147,7 +147,7 @@ class TsmcCommObject extends Thread
 	private void raiseFinalError(String message)
 	{
 		if (!message.equals(""))
-			System.out.println((String.valueOf((new StringBuffer("Error: ")).append(message))));
+			System.out.println("Error: " + message);
 		else
 			System.out.println("Unable to communicate with server.");
 		m_bSuccess = false;
@@ -289,7 +289,7 @@ class TsmcCommObject extends Thread
 			m_vArgs.clear();
 			// A launcher stores the server's task id in m_nTaskId, so each poll uses the latest
 			// id.
-			m_vArgs.add(new String((new StringBuffer("TaskID=")).append(m_nTaskId)));
+			m_vArgs.add("TaskID=" + m_nTaskId);
 			m_vArgs.add(m_sClientIdArg);
 			m_sEncodedArgs = encodeArgs(m_vArgs);
 			launcher = new CommandLauncher(this);
@@ -327,8 +327,8 @@ class TsmcCommObject extends Thread
 	 */
 	public String encodeArgs(Vector args)
 	{
-		String arg = new String("");
-		String encoded = new String("");
+		String arg = "";
+		String encoded = "";
 		if (args == null || args.isEmpty())
 			return encoded;
 		for (Enumeration enumeration = args.elements(); enumeration
@@ -337,10 +337,10 @@ class TsmcCommObject extends Thread
 			arg = (String) enumeration.nextElement();
 			if (arg != null)
 			{
-				encoded = String.valueOf(encoded) + arg;
+				encoded = encoded + arg;
 				// A null last element still leaves a trailing "&" after the arg before it.
 				if (enumeration.hasMoreElements())
-					encoded = String.valueOf(encoded) + String.valueOf("&");
+					encoded = encoded + "&";
 			}
 		}
 

@@ -659,7 +659,7 @@ public class TsmcDownloadDlg extends TsmcCommFrame
         // its byte count. A value from setControls that is not in the list leaves the selection
         // unchanged.
         if(!((String)comboSegmentSize.getSelectedItem()).equals("Single Pass"))
-            seg = "SegXfer=" + (String)comboSegmentSize.getSelectedItem();
+            seg = "SegXfer=" + comboSegmentSize.getSelectedItem();
         else
             seg = "SegXfer=0";
         vArgs.add(seg);

@@ -142,7 +142,7 @@ public class TsmcServerResponseHandler extends HandlerBase
 	 * Never cleared at an element end, so text after a closing tag is still routed to that
 	 * element; whitespace-only text is dropped in handleText and so causes no reassignment.
 	 */
-	String				currentElement	= new String("");
+	String				currentElement	= "";
 	/**
 	 * Text gathered since the last element start or end.
 	 */

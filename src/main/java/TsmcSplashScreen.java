@@ -117,7 +117,7 @@ public class TsmcSplashScreen extends JWindow
     // add label with logo image
     try {
 		// fetch image from servlet directory as a resource directly from server
-		String strImg = new String("http://" + server + "/tsmc/pix/dtsmclogo.gif");
+		String strImg = "http://" + server + "/tsmc/pix/dtsmclogo.gif";
 		// A failure here is only printed and leaves label null.
 		URL logo = new URL(strImg);
 		  // add image to label to then make it display
@@ -262,8 +262,7 @@ public class TsmcSplashScreen extends JWindow
 			}
 			setStatus("DB connection IO error: retrying", 10, true);
 		} catch (Throwable e) {
-			String response = e.getClass().getName();
-			lastIOerror = "DB connection " + response + " error: " + e.getMessage();
+			lastIOerror = "DB connection " + e.getClass().getName() + " error: " + e.getMessage();
 			setStatus("DB connection IO error: retrying", 10, true);
 		} finally {
 			// The attempt's connection is closed whatever happened.
@@ -333,8 +332,7 @@ public class TsmcSplashScreen extends JWindow
 			}
 			setStatus("Initialization/Scan IO error: retrying", 75, true);
 		} catch(Throwable e) {
-			String response = e.getClass().getName();
-			lastIOerror = "Initialization/Scan " + response + " error: " + e.getMessage();
+			lastIOerror = "Initialization/Scan " + e.getClass().getName() + " error: " + e.getMessage();
 			setStatus("Initialization/Scan IO error: retrying", 75, true);
 		} finally {
 			if (urlcon!=null) urlcon.disconnect();

@@ -354,7 +354,7 @@ public class TsmcTwoPanelBaseFrame extends TsmcCommFrame
 			if(data.size() == 0)
 			{
 				Vector vRow = new Vector();
-				vRow.add(new String("No data."));
+				vRow.add("No data.");
 				data.add(vRow);
 			}
 			// Each row is cut or padded with nulls to the column count: with six columns, a
@@ -554,20 +554,20 @@ public class TsmcTwoPanelBaseFrame extends TsmcCommFrame
 		commArgs.add(parentToolFrame.m_device.getAdrArg());
 		System.out.println("inq device adr: " + parentToolFrame.m_device.getAdrArg());
 		
-		commArgs.add(new String("Job=1"));
+		commArgs.add("Job=1");
 		System.out.println("Job=1");
 		
 		if(pagelist.getSelectedIndex() >= 0)
 		{
-		String sPage = new String("Page=" + pagelist.getSelectedIndex());
+		String sPage = "Page=" + pagelist.getSelectedIndex();
 		System.out.println(sPage);
 		
 		commArgs.add(sPage);
 		
 		if (m_bShowHex == true)
-			commArgs.add(new String("Hex=1"));
+			commArgs.add("Hex=1");
 		else
-			commArgs.add(new String("Hex=0"));
+			commArgs.add("Hex=0");
 		
 		m_comm.setArgs(commArgs);
 		m_comm.setCommand(_sCommandType);

@@ -17,7 +17,7 @@ public class TwoLabelButton extends JButton
 		super(_startLabel);
 		
 		// save the "label after click" text
-		m_sAfterClick = new String(_endLabel);
+		m_sAfterClick = _endLabel;
 		
 		// add a listener to change the label on click
 		addActionListener(new ActionListener()
