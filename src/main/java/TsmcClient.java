@@ -430,7 +430,7 @@ public class TsmcClient extends JApplet
 			try
 			{
 				// Sign off this client by calling Logout
-				url = new URL(new String("http://" + server + "/tsmc/Logout?" + m_nClientId));
+				url = new URL("http://" + server + "/tsmc/Logout?" + m_nClientId);
 
 				httpcon = (HttpURLConnection) url.openConnection();
 				httpcon.setDoInput(true);
@@ -449,9 +449,7 @@ public class TsmcClient extends JApplet
 			}
 			catch(Throwable t)
 			{
-				String s1 = t.getClass().getName();
-				String s2 = t.getMessage();
-				System.out.println("Logout: " + s1 + " error: " + s2);
+				System.out.println("Logout: " + t.getClass().getName() + " error: " + t.getMessage());
 				if(httpcon != null) httpcon.disconnect();
 			}
 			try
@@ -516,7 +514,6 @@ public class TsmcClient extends JApplet
 			client.m_optFrame.setSerialPort(client.m_nSerial, true);
 			client.m_optFrame.setUnits(client.m_nUnits, true);
 			client.m_optFrame.setSim(client.m_nSim, true);
-			int height = client.getWidth();
 
 			if(client.m_bOptionsOpen)
 			{
@@ -1218,8 +1215,7 @@ public class TsmcClient extends JApplet
 			else
 			{
 				root = new DefaultMutableTreeNode("No devices detected!");
-				DefaultMutableTreeNode lastDir = new DefaultMutableTreeNode("No devices detected!");
-				root.add(lastDir);
+				root.add(new DefaultMutableTreeNode("No devices detected!"));
 			}
 
 			return root;
@@ -1281,13 +1277,13 @@ public class TsmcClient extends JApplet
 		/**
 		 * Replaces the device array and rebuilds the tree; open and selected state is not kept.
 		 */
-		public void updateDeviceList(TsmcDevice[] addr)
+		public void updateDeviceList(TsmcDevice[] devices)
 		{
 
 			DefaultTreeModel model = (DefaultTreeModel)client.deviceTree.getModel();
-			m_devices = addr;
-			(model).setRoot(refreshTree());
-			((DefaultTreeModel)client.deviceTree.getModel()).reload();
+			m_devices = devices;
+			model.setRoot(refreshTree());
+			model.reload();
 			client.deviceTree.repaint();
 		}
 

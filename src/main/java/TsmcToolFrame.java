@@ -245,22 +245,22 @@ public class TsmcToolFrame extends JInternalFrame {
 	    cmd.equals(EXTENDED_LBL)||
 	    cmd.equals(ERASE_LBL)){
 	    
-	    int bRet=0;
+	    int nRet=JOptionPane.YES_OPTION;
 	    
 	    if (this instanceof TsmcTapeFrame){
 
-		bRet=(int)JOptionPane.showConfirmDialog(null,
+		nRet=JOptionPane.showConfirmDialog(null,
 							"Warning: All current data on tape will be destroyed. Continue?",
 							"Destructive Test Warning",
 							JOptionPane.YES_NO_OPTION);
 	    }
 	    else if (this instanceof TsmcJukeFrame){
-		bRet=(int)JOptionPane.showConfirmDialog(null,
+		nRet=JOptionPane.showConfirmDialog(null,
 							"Warning: All tapes are subject to testing. Current Tape/Slot correspondence will be lost. Continue?",
 							"Destructive Test Warning",
 							JOptionPane.YES_NO_OPTION);
 	    }
-	    if (bRet!=JOptionPane.YES_OPTION){
+	    if (nRet!=JOptionPane.YES_OPTION){
 		
 		// On cancel this returns before the glass pane and running flag are set, so there is
 		// nothing to undo.
@@ -418,7 +418,7 @@ public class TsmcToolFrame extends JInternalFrame {
 		    ((TsmcClient.CustomDesktopPane)
 		     (getDesktopPane())).setStatusFlag(m_device,1);
 		    m_bRunning=false;
-		    return new String("failure");
+		    return "failure";
 		}
 
 		args.add(m_device.getAdrArg());
@@ -431,9 +431,7 @@ public class TsmcToolFrame extends JInternalFrame {
 	    }
 	    else if (cmd.equalsIgnoreCase(ABORT_LBL)){
 
-		// With no command running there is no comm object and no task id.
-		int tId=(m_comm!=null)?m_comm.getTaskId():-1;
-		args.add(new String("TaskID="+m_nTaskIdToAbort));
+		args.add("TaskID="+m_nTaskIdToAbort);
 		m_nTaskIdToAbort=-1;
 		comm.setCommand("ABT");
 
@@ -443,7 +441,7 @@ public class TsmcToolFrame extends JInternalFrame {
 		System.out.println("req sense");
 		comm.setCommand("RQS");
 		args.add(m_device.getAdrArg());
-		args.add(new String("Hex=0"));
+		args.add("Hex=0");
 		if (commFrame==null) isReqSns=true;
 
 	    }
@@ -452,9 +450,9 @@ public class TsmcToolFrame extends JInternalFrame {
 		System.out.println("log sense");
 		comm.setCommand("LGS");
 		args.add(m_device.getAdrArg());
-		args.add(new String("Job=0"));
-		args.add(new String("Page=Index"));
-		args.add(new String("Hex=0"));
+		args.add("Job=0");
+		args.add("Page=Index");
+		args.add("Hex=0");
 		if (commFrame==null) isLogSns=true;
 
 	    }
@@ -463,9 +461,9 @@ public class TsmcToolFrame extends JInternalFrame {
 		System.out.println("inquiry");
 		comm.setCommand("INQ");
 		args.add(m_device.getAdrArg());
-		args.add(new String("Job=0"));
-		args.add(new String("Page=Index"));
-		args.add(new String("Hex=0"));
+		args.add("Job=0");
+		args.add("Page=Index");
+		args.add("Hex=0");
 		if (commFrame==null) isInquiry=true;
 
 	    }
@@ -474,9 +472,9 @@ public class TsmcToolFrame extends JInternalFrame {
 		System.out.println("inquiry");
 		comm.setCommand("MDS");
 		args.add(m_device.getAdrArg());
-		args.add(new String("Job=0"));
-		args.add(new String("Page=Index"));
-		args.add(new String("Hex=0"));
+		args.add("Job=0");
+		args.add("Page=Index");
+		args.add("Hex=0");
 		if (commFrame==null) isModeSns=true;
 
 	    }
@@ -486,13 +484,13 @@ public class TsmcToolFrame extends JInternalFrame {
 		
 		args.add(m_device.getAdrArg());
 		
-		args.add(new String("SrcType="+dragBin));
-		args.add(new String("SrcIndx="+dragIdx));
+		args.add("SrcType="+dragBin);
+		args.add("SrcIndx="+dragIdx);
 
-		args.add(new String("DstType="+dropBin));
-		args.add(new String("DstIndx="+dropIdx));
+		args.add("DstType="+dropBin);
+		args.add("DstIndx="+dropIdx);
 		
-		args.add(new String("Flip=0"));
+		args.add("Flip=0");
 		
 		comm.setCommand("MOV");
 
@@ -539,7 +537,6 @@ public class TsmcToolFrame extends JInternalFrame {
 		}
 		
 		args.add(m_device.getAdrArg());
-		String srv="";
 
 		if (m_bAutoList){
 		    // The file name is sent only for entries from the Auto listing. A manual-listing entry
@@ -1087,7 +1084,7 @@ public class TsmcToolFrame extends JInternalFrame {
 	// m_comm is cleared so that a later Abort finds no task and does not record a stale task id.
 	m_comm=null;
 
-	return (new String(ret));
+	return ret;
 	
     }
     
@@ -1204,7 +1201,7 @@ public class TsmcToolFrame extends JInternalFrame {
 		    dialog.setLocation(0,0);
 		    getDesktopPane().validate();
 		    
-		    childDlg=(TsmcCommFrame)dialog;
+		    childDlg=dialog;
 
 		}
 		else if (lbl.equals(MOVE_LBL)){
@@ -1379,7 +1376,7 @@ public class TsmcToolFrame extends JInternalFrame {
 			    // Message rows carry two columns. A one-element row gets a blank first cell so the
 			    // text lands in the second column. The row is changed in place, so the caller's
 			    // Vector is altered too.
-			    if (row.size()==1) row.insertElementAt(new String(" "),0);
+			    if (row.size()==1) row.insertElementAt(" ",0);
 		    
 			    // This drops a row equal to the last one added to this table. A snapshot that
 			    // overlaps the previous one then appends nothing twice, but an identical message
@@ -1441,9 +1438,8 @@ public class TsmcToolFrame extends JInternalFrame {
     private void AddSpecialMessage(String sMsg){
 
 	Vector row=new Vector();
-	String sKrap="!!  "+sMsg+"  !!";
-	row.add(new String(""));
-	row.add(sKrap);
+	row.add("");
+	row.add("!!  "+sMsg+"  !!");
 	
 	msgmodel.addRow(row);
 
