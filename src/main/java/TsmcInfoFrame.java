@@ -74,7 +74,7 @@ public class TsmcInfoFrame extends JInternalFrame {
 	 */
 	TsmcDevice[] m_devices = null;
 
-	String m_hostname = new String("");
+	String m_hostname = "";
 
 	Color m_clrBack = new Color(0x00, 0x66, 0x99);
 
@@ -130,7 +130,7 @@ public class TsmcInfoFrame extends JInternalFrame {
 			boolean bPrimary, String server, int clientId) {
 		// Title is the host name joined directly to "Information"; the flags make the frame
 		// non-resizable, non-closable and non-iconifiable, but maximizable.
-		super(new String(hostname + "Information"), false, false, true, false);
+		super(hostname + "Information", false, false, true, false);
 		// Installs a UI whose title bar is an image panel, so the standard title text and frame
 		// buttons are not drawn.
 		setUI(new MyInternalFrameUI(this, this));
@@ -240,10 +240,10 @@ public class TsmcInfoFrame extends JInternalFrame {
 				new ImageIcon(getClass().getResource("/img/jukelg.gif"))
 				
 		};
-		String devTypes[] = { new String("Controller"),
-				new String("Fixed Disk"), new String("Optical"),
-				new String("Network Device"), new String("Tape"),
-				new String("Bridge"), new String("Automation") };
+		String devTypes[] = { "Controller",
+				"Fixed Disk", "Optical",
+				"Network Device", "Tape",
+				"Bridge", "Automation" };
 
 		// Must run before the loops below, which read the per-type counts it fills.
 		tallyDeviceTypes();
@@ -414,9 +414,8 @@ public class TsmcInfoFrame extends JInternalFrame {
 		gbc.gridx = 0;
 		gbc.gridy++;
 		gbc.gridwidth = GridBagConstraints.REMAINDER;
-		// A gridheight of 0 is GridBagConstraints.REMAINDER, making this text the last row of the
-		// grid.
-		gbc.gridheight = 0;
+		// A gridheight of REMAINDER makes this text the last row of the grid.
+		gbc.gridheight = GridBagConstraints.REMAINDER;
 		sumBg.add(primaryInfo, gbc);
 
 		sumPane.add(sumBg, BorderLayout.NORTH);
@@ -632,7 +631,7 @@ public class TsmcInfoFrame extends JInternalFrame {
 	 */
 	private void tallyDeviceTypes() {
 		int devType = -1;
-		TsmcDevice zebra = null;
+		TsmcDevice child = null;
 		Vector children = null;
 		for (int i = 0; i < m_devices.length; i++) {
 			devType = m_devices[i].getDevType();
@@ -644,11 +643,11 @@ public class TsmcInfoFrame extends JInternalFrame {
 			// Children are fetched only when enumChildren reports more than zero.
 			if (m_devices[i].enumChildren() > 0) {
 				children = m_devices[i].getChildren();
-				zebra = new TsmcDevice();
+				child = new TsmcDevice();
 				for (int z = 0; z < children.size(); z++) {
-					zebra = (TsmcDevice)children.get(z);
-					devType = zebra.getDevType();
-					if (zebra.getMac().length() > 0)
+					child = (TsmcDevice)children.get(z);
+					devType = child.getDevType();
+					if (child.getMac().length() > 0)
 						devFibreCounts[devType]++;
 					else 
 						devScsiCounts[devType]++;
@@ -664,14 +663,9 @@ public class TsmcInfoFrame extends JInternalFrame {
 	 */
 	final Object downloadSelections() {
 		ListModel lm = fmList.getModel();
-		Object[] selValues = null;
-		Object[] result = null;
-		Object download = null;
-		String[] serverValues = null;
-		String[] zebAck = null;
 		String clientVar = null;
 		// Built once and reused as the second argument of every request in the loop.
-		clientVar = new String("Client=" + String.valueOf(m_nClientId));
+		clientVar = "Client=" + String.valueOf(m_nClientId);
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
 		int[] selIndexes = fmList.getSelectedIndices();
@@ -679,15 +673,14 @@ public class TsmcInfoFrame extends JInternalFrame {
 		int ndx = -1;
 		for (int i = 0; i < selIndexes.length; i++) {
 			ndx = selIndexes[i];
-			fmList.setStatus(ndx, 2); //waiting on server
+			fmList.setStatus(ndx, DownloadList.DOWNLOADING); //waiting on server
 			fmList.ensureIndexIsVisible(ndx);
 			TsmcCommObject comm = new TsmcCommObject(server);
 			comm.setCommand("FRO");
 			comm.setPollRate(1000);
 			String fileName = (String) lm.getElementAt(ndx);
 			// The file name is URL-encoded because it travels as a name=value argument.
-			String fileArg = new String("File="
-					+ URLEncoder.encode(fileName));
+			String fileArg = "File=" + URLEncoder.encode(fileName);
 			Vector fpArgs = new Vector();
 			fpArgs.add(fileArg);
 			fpArgs.add(clientVar);
@@ -716,7 +709,7 @@ public class TsmcInfoFrame extends JInternalFrame {
 			srListResponse = comm.getServerResponse();
 			if (srListResponse.isError()) {
 				System.out.println("item " + ndx + " not downloaded!");
-				fmList.setStatus(ndx, 1); //download failed
+				fmList.setStatus(ndx, DownloadList.FAILURE); //download failed
 			} else {
 				System.out.println("item " + ndx + " downloaded!");
 				String responseText = srListResponse.getStatusText();
@@ -725,7 +718,7 @@ public class TsmcInfoFrame extends JInternalFrame {
 				// throws. For example, "0 fw.bin done" has its last space at index 8, giving
 				// "fw.bin" as the row's new text.
 				String replText = responseText.substring(2, lastSpace);
-				fmList.setStatus(ndx, 0, replText); //download succeeded
+				fmList.setStatus(ndx, DownloadList.SUCCESS, replText); //download succeeded
 			}//end if not error
 		}//end for selected items
 
@@ -748,7 +741,7 @@ public class TsmcInfoFrame extends JInternalFrame {
 		comm.setCommand("GFL");
 
 		Vector fpArgs = new Vector();
-		fpArgs.add(new String("Client=" + String.valueOf(m_nClientId)));
+		fpArgs.add("Client=" + String.valueOf(m_nClientId));
 		comm.setArgs(fpArgs);
 		comm.setPollRate(1000);
 
@@ -782,8 +775,7 @@ public class TsmcInfoFrame extends JInternalFrame {
 			if (srListResponse.isError()) {
 				System.out
 						.println("Error: " + srListResponse.getStatusText());
-				dbList.add(new String(
-						"Please sign off and reconnect as primary client."));
+				dbList.add("Please sign off and reconnect as primary client.");
 				fmList.setListData(dbList);
 			}
 			// An empty reply still leaves one row, so the list never shows blank and the
@@ -792,7 +784,7 @@ public class TsmcInfoFrame extends JInternalFrame {
 				fmList.setListData(dbList);
 			}//end if rows exist
 			else {
-				dbList.add(new String("No firmware found."));
+				dbList.add("No firmware found.");
 				fmList.setListData(dbList);
 			}//end if no rows
 

@@ -322,7 +322,7 @@ public class TsmcJukeFrame extends TsmcToolFrame implements TsmcDropListener {
 		gbc.insets = new Insets(0, 0, 0, 0);
 		
 		//This is the Device Name part that will be persistent on all panes
-		String device_name = new String(m_device.getAltVendor() + " " + m_device.getAltProduct());
+		String device_name = m_device.getAltVendor() + " " + m_device.getAltProduct();
 		JComponent jc = new JLabel("Device Name: " + device_name, SwingConstants.CENTER);
 		jc.setBackground(m_clrBack);
 		jc.setForeground(Color.white);
@@ -515,12 +515,12 @@ public class TsmcJukeFrame extends TsmcToolFrame implements TsmcDropListener {
 		statBg.add(j14, gbc);
 		
 		// One row per child device
-		int ver = 0;
+		int childCount = 0;
 		int my_index = 0;
 		
 		// Called before getChildren, and its result bounds the loop, so the children vector must
 		// hold at least that many TsmcDevice entries; each entry is read by index and cast.
-		ver = m_device.enumChildren();
+		childCount = m_device.enumChildren();
 		
 		gbc.gridy++;
 		Vector children = m_device.getChildren();
@@ -528,7 +528,7 @@ public class TsmcJukeFrame extends TsmcToolFrame implements TsmcDropListener {
 		
 		// Adds one grid row per child, using the main device's column layout; with a count of zero
 		// no rows are added and only the filler label follows.
-		while (my_index < ver) {
+		while (my_index < childCount) {
 			child = (TsmcDevice)children.get(my_index);
 			
 			String vendNameTxt2 = child.getAltVendor();
@@ -1696,9 +1696,9 @@ public class TsmcJukeFrame extends TsmcToolFrame implements TsmcDropListener {
 							e = tables[i].keys();
 
 							while (e.hasMoreElements()) {
-								Integer tnm = (Integer)e.nextElement();
-								if(((String)tables[i].get(tnm)).indexOf(label) != -1) {
-									bin = tnm.intValue();
+								Integer slot = (Integer)e.nextElement();
+								if(((String)tables[i].get(slot)).indexOf(label) != -1) {
+									bin = slot.intValue();
 									found = true;
 								}
 							}
@@ -1738,12 +1738,12 @@ public class TsmcJukeFrame extends TsmcToolFrame implements TsmcDropListener {
 		System.out.println("undo DND at " + dropIdx + " on " + dropBin + "; return to " + dragIdx + " on " + dragBin);
 		
 		TsmcBinListModel mdl = (TsmcBinListModel)bins[dropBin].getModel();
-		TsmcBinListModel ntfrom = (TsmcBinListModel)bins[dragBin].getModel();
+		TsmcBinListModel dragModel = (TsmcBinListModel)bins[dragBin].getModel();
 		BinItem holding = (BinItem)mdl.getElementAt(dropIdx);
 		// The drop slot is cleared before the item is restored, so when drag and drop name the
 		// same slot in the same list, the item ends up back where it was.
 		mdl.setElementAt(null, dropIdx);
-		ntfrom.setElementAt(holding, dragIdx);
+		dragModel.setElementAt(holding, dragIdx);
 		bins[dropBin].repaint();
 		bins[dragBin].repaint();
 	}
@@ -1770,22 +1770,22 @@ public class TsmcJukeFrame extends TsmcToolFrame implements TsmcDropListener {
 	 * transport as they are.
 	 */
 	public void refreshBinDataModels() {
-		if(dragBin == 0 || dropBin == 0) {
+		if(dragBin == MEDIA_BIN || dropBin == MEDIA_BIN) {
 			System.out.println("Refresh Media Bin");
 			mediaModel = new TsmcBinListModel(m_device.getBinItems(), m_device.getBinCount());
 			mediaBL.setModel(mediaModel);
 		}
-		if(dragBin == 1 || dropBin == 1) {
+		if(dragBin == IMPORT_BIN || dropBin == IMPORT_BIN) {
 			System.out.println("Refresh Import Bin");
 			importModel = new TsmcBinListModel(m_device.getImpExpItems(), m_device.getImpExpCount());
 			importBL.setModel(importModel);
 		}
-		if(dragBin == 2 || dropBin == 2) {
+		if(dragBin == DRIVES_BIN || dropBin == DRIVES_BIN) {
 			System.out.println("Refresh Drives Bin");
 			drivesModel = new TsmcBinListModel(m_device.getDriveItems(), m_device.getDriveCount());
 			drivesBL.setModel(drivesModel);
 		}
-		if(dragBin == 3 || dropBin == 3) {
+		if(dragBin == TRANSPORT_BIN || dropBin == TRANSPORT_BIN) {
 			System.out.println("Refresh Transport Bin");
 			transportModel = new TsmcBinListModel(m_device.getTransportItems(), m_device.getTransportCount());
 			transportBL.setModel(transportModel);
@@ -1802,10 +1802,10 @@ public class TsmcJukeFrame extends TsmcToolFrame implements TsmcDropListener {
 		int drag = -1;
 	
 		// 0 media, 1 import/export, 2 drives, 3 transport
-		if (bin == importBL) drag = 1;
-		else if (bin == drivesBL) drag = 2;
-		else if (bin == transportBL) drag = 3;
-		else if (bin == mediaBL) drag = 0;
+		if (bin == importBL) drag = IMPORT_BIN;
+		else if (bin == drivesBL) drag = DRIVES_BIN;
+		else if (bin == transportBL) drag = TRANSPORT_BIN;
+		else if (bin == mediaBL) drag = MEDIA_BIN;
 		else return;
 		
 		reportDrag(drag, item, idx);
@@ -1822,14 +1822,14 @@ public class TsmcJukeFrame extends TsmcToolFrame implements TsmcDropListener {
 	/**
 	 * Uses the same mapping as reportDrag; unknown lists are ignored and no move starts.
 	 */
-	public void reportDrop(JList bin, String targ, int idx) {
+	public void reportDrop(JList bin, String item, int idx) {
 		int drop = -1;
-		if (bin == importBL) drop = 1;
-		else if (bin == drivesBL) drop = 2;
-		else if (bin == transportBL) drop = 3;
-		else if (bin == mediaBL) drop = 0;
+		if (bin == importBL) drop = IMPORT_BIN;
+		else if (bin == drivesBL) drop = DRIVES_BIN;
+		else if (bin == transportBL) drop = TRANSPORT_BIN;
+		else if (bin == mediaBL) drop = MEDIA_BIN;
 		else return;
-		reportDrop(drop, bin, targ, idx);
+		reportDrop(drop, bin, item, idx);
 	}
 	
 	/**
@@ -1837,7 +1837,7 @@ public class TsmcJukeFrame extends TsmcToolFrame implements TsmcDropListener {
 	 * reads dragIdx and dragBin only when it runs, so reportDrag must already have been called for
 	 * this drag; the controls stay disabled until the worker, done, redraws on the event thread.
 	 */
-	public void reportDrop(int bin, JList box, String targ, int idx) {
+	public void reportDrop(int bin, JList box, String item, int idx) {
 		dropBin = bin;
 
 		//this is used below to pass to the anonymous thread at start
@@ -1898,16 +1898,16 @@ public class TsmcJukeFrame extends TsmcToolFrame implements TsmcDropListener {
 	 */
 	public void reportJukeSelect(JList list, int idx) {
 		
-		if (list == importBL) currentJukeBin = 1;
-		else if (list == drivesBL) currentJukeBin = 2;
-		else if (list == transportBL) currentJukeBin = 3;
-		else if (list == mediaBL) currentJukeBin = 0;
+		if (list == importBL) currentJukeBin = IMPORT_BIN;
+		else if (list == drivesBL) currentJukeBin = DRIVES_BIN;
+		else if (list == transportBL) currentJukeBin = TRANSPORT_BIN;
+		else if (list == mediaBL) currentJukeBin = MEDIA_BIN;
 		else return;
 
 		currentJukeIdx = idx;
 		JList[] bins = {mediaBL, importBL, drivesBL, transportBL};
 		
-		for (int i = 0; i < 4; i++){
+		for (int i = 0; i < NUM_JUKE_BINS; i++){
 			if(bins[i] != list && !dragInProgress) 
 				bins[i].clearSelection();
 		}
@@ -1928,7 +1928,7 @@ public class TsmcJukeFrame extends TsmcToolFrame implements TsmcDropListener {
 		}
 		
 		// All five headers receive this same vendor and product text.
-		String device_name = new String("Device Name: " + m_device.getAltVendor() + " " + m_device.getAltProduct());
+		String device_name = "Device Name: " + m_device.getAltVendor() + " " + m_device.getAltProduct();
 		e = devnames.elements();
 		
 		while (e.hasMoreElements()) {
