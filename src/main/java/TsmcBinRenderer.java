@@ -40,24 +40,24 @@ class TsmcBinRenderer extends JPanel implements ListCellRenderer {
     /**
      * Order here is good, bad, default for indexes 0, 1, 2.
      */
-    public TsmcBinRenderer(int binType, Color nGoodColor, Color nBadColor, Color nDefaultColor) 
+    public TsmcBinRenderer(int binType, Color clrGood, Color clrBad, Color clrDefault) 
     {
         setOpaque(true);
         m_binType = binType; 
         m_bCustomColors = true;
-        m_Colors[0] = nGoodColor;
-        m_Colors[1] = nBadColor;
-        m_Colors[2] = nDefaultColor;
+        m_Colors[0] = clrGood;
+        m_Colors[1] = clrBad;
+        m_Colors[2] = clrDefault;
     }
     /**
      * Order differs from the constructor: default, good, bad for indexes 0, 1, 2.
      */
-    public void setColors (Color nDefaultColor, Color nGoodColor, Color nBadColor)
+    public void setColors (Color clrDefault, Color clrGood, Color clrBad)
     {
         m_bCustomColors = true;
-        m_Colors[0] = nDefaultColor;
-        m_Colors[1] = nGoodColor;
-        m_Colors[2] = nBadColor;
+        m_Colors[0] = clrDefault;
+        m_Colors[1] = clrGood;
+        m_Colors[2] = clrBad;
     }
    public Component getListCellRendererComponent(
                           JList list,

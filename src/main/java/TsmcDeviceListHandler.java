@@ -221,8 +221,8 @@ public class TsmcDeviceListHandler extends HandlerBase{
 		}
 	}
 
-	public void characters(char tmp[], int bgn, int end) {
-		m_sbText.append(tmp, bgn, end);
+	public void characters(char ch[], int start, int length) {
+		m_sbText.append(ch, start, length);
 	}
 
 	/**
@@ -380,58 +380,58 @@ public class TsmcDeviceListHandler extends HandlerBase{
 					child.setTimeStamp(temp);
 			}
 			if (currentElement.equalsIgnoreCase("BinItem")) {
-				// Items are "number,text": "3,abc" gives tmpObj 3 and tmpAddr "abc"; with no comma
+				// Items are "number,text": "3,abc" gives slot 3 and label "abc"; with no comma
 				// idx is -1 and substring throws StringIndexOutOfBoundsException.
 				int idx = temp.indexOf(",");
-				int tmpObj = Integer.parseInt(temp.substring(0,idx));
-				String tmpAddr = temp.substring(idx+1);
+				int slot = Integer.parseInt(temp.substring(0,idx));
+				String label = temp.substring(idx+1);
 				// As with the other item kinds, an item such as "4," is skipped.
-				if(!tmpAddr.equals("")){
+				if(!label.equals("")){
 					if(m_bChildInfo == false){
-						dev.addBinItem(tmpObj,tmpAddr);
+						dev.addBinItem(slot,label);
 						int binCount = dev.getBinCount();
 						dev.setBinCount(binCount++);
 					}
 					else
-						child.addBinItem(tmpObj,tmpAddr);
+						child.addBinItem(slot,label);
 				}
 			}
 			if (currentElement.equalsIgnoreCase("ImpExpItem")) {
 				int idx = temp.indexOf(',');
-				int tmpObj = Integer.parseInt(temp.substring(0,idx));
-				String tmpAddr = temp.substring(idx+1);
+				int slot = Integer.parseInt(temp.substring(0,idx));
+				String label = temp.substring(idx+1);
 				// An item such as "4," with nothing after the comma is skipped.
-				if(!tmpAddr.equals("")){
+				if(!label.equals("")){
 					if(m_bChildInfo == false)
-						dev.addImpExpItem(tmpObj,tmpAddr);
+						dev.addImpExpItem(slot,label);
 					else
-						child.addImpExpItem(tmpObj,tmpAddr);
+						child.addImpExpItem(slot,label);
 				}
 			}
 			if (currentElement.equalsIgnoreCase("DriveItem")) {
 				int idx = temp.indexOf(',');
-				int tmpObj = Integer.parseInt(temp.substring(0,idx));
-				String tmpAddr = temp.substring(idx+1);
+				int slot = Integer.parseInt(temp.substring(0,idx));
+				String label = temp.substring(idx+1);
 				// Same "number,text" split as the other item elements; an empty text part is
 				// skipped.
-				if(!tmpAddr.equals("")){
+				if(!label.equals("")){
 					if(m_bChildInfo == false)
-						dev.addDriveItem(tmpObj,tmpAddr);
+						dev.addDriveItem(slot,label);
 					else
-						child.addDriveItem(tmpObj,tmpAddr);
+						child.addDriveItem(slot,label);
 				}
 			}
 			if (currentElement.equalsIgnoreCase("TransportItem")) {
 				int idx = temp.indexOf(',');
-				int tmpObj = Integer.parseInt(temp.substring(0,idx));
-				String tmpAddr = temp.substring(idx+1);
+				int slot = Integer.parseInt(temp.substring(0,idx));
+				String label = temp.substring(idx+1);
 				// Same parsing as DriveItem; the item goes to the child while a Child is open,
 				// otherwise to dev.
-				if(!tmpAddr.equals("")){
+				if(!label.equals("")){
 					if(m_bChildInfo == false)
-						dev.addTransportItem(tmpObj,tmpAddr);
+						dev.addTransportItem(slot,label);
 					else
-						child.addTransportItem(tmpObj,tmpAddr);
+						child.addTransportItem(slot,label);
 				}
 			}
 

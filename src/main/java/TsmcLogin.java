@@ -18,7 +18,7 @@ import org.xml.sax.helpers.ParserFactory;
 /** Parses the login XML data for the client id and privilege level
  */
 public class TsmcLogin {
-    private URL m_sURL;
+    private URL m_url;
     private String m_sXML;
     private InputStreamReader m_isr;
     private int m_nId = -1;
@@ -39,9 +39,9 @@ public class TsmcLogin {
     }
     
     public TsmcLogin(URL xmlURL)  {
-        m_sURL = xmlURL;
+        m_url = xmlURL;
    		try {
-            m_isr = new InputStreamReader(m_sURL.openStream());
+            m_isr = new InputStreamReader(m_url.openStream());
             parseIt(m_isr);
             m_isr.close();
         } catch (Throwable t) {

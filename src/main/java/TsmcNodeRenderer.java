@@ -64,7 +64,7 @@ public class TsmcNodeRenderer extends JLabel implements TreeCellRenderer {
         // row set them.
         if( sVal == "TsmcDeviceNode" ) {
             
-            TsmcDeviceNode node = (TsmcDeviceNode)(DefaultMutableTreeNode)value;
+            TsmcDeviceNode node = (TsmcDeviceNode)value;
             nType = node.getDevType();
 			m_bSelected = bSelected;
             
@@ -144,14 +144,13 @@ public class TsmcNodeRenderer extends JLabel implements TreeCellRenderer {
 	        // ... Set the text ....
 	        if (value != null) {
                 if (value instanceof TsmcDeviceNode) {
-	                setText(((TsmcDeviceNode)(DefaultMutableTreeNode)value).toString());
+	                setText(value.toString());
 	            }
                 else if (value instanceof DefaultMutableTreeNode) {
-                    // Plain tree nodes get a larger 14-point bold font. The value 3 is
-                    // SwingConstants.BOTTOM.
+                    // Plain tree nodes get a larger 14-point bold font.
                     setText(value.toString());
                     setFont (new Font("SansSerif",Font.BOLD, 14));
-                    setVerticalAlignment(3);
+                    setVerticalAlignment(BOTTOM);
                 }
 	        }
         }
@@ -173,11 +172,11 @@ public class TsmcNodeRenderer extends JLabel implements TreeCellRenderer {
 	        int nHeight = this.getHeight();
 	        int nWidth  = this.getWidth(); 
             
-            // x is the icon's right edge and nxleft is where the text starts. y reuses the
-            // icon-text gap of 10 as a horizontal distance for the gradient.
+            // x is the icon's right edge and nxleft is where the text starts. gap is the
+            // icon-text gap of 10, used as a horizontal distance for the gradient.
             int nxleft = this.getIcon().getIconWidth() + this.getIconTextGap();
             int x = this.getIcon().getIconWidth();
-            int y = this.getIconTextGap();
+            int gap = this.getIconTextGap();
             int yPos=0;
             
             //  Decide which color, based on node status
@@ -204,7 +203,7 @@ public class TsmcNodeRenderer extends JLabel implements TreeCellRenderer {
             GradientPaint paint= new GradientPaint(
                     x, yPos,
                     m_clrGray,
-                    x+y,(nHeight/2)+4,
+                    x+gap,(nHeight/2)+4,
                     clr,
                     false);
 
