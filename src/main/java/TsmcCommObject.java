@@ -425,7 +425,6 @@ class TsmcCommObject extends Thread
 						line = reader.readLine();
 						owner.m_sResponse = owner.m_sResponse + line;
 					}
-					connection.disconnect();
 					inputStream.close();
 					// The final null from readLine is appended as the text "null"; strip it off.
 					String head = owner.m_sResponse.substring(0, 4);

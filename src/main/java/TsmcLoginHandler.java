@@ -76,7 +76,7 @@ public class TsmcLoginHandler extends HandlerBase{
         m_sText += new String(ch, start, length);
         String currentValue = m_sText.trim();
         // skip whitespace-only text
-		if(!currentValue.trim().equals("")) {
+		if(!currentValue.equals("")) {
 			// Id text is parsed as a decimal int, so "12" gives 12, while non-numeric text throws
 			// NumberFormatException out through the parser. Pri becomes true only for exactly "Y";
 			// "y" or "Yes" give false.

@@ -235,7 +235,6 @@ public class TsmcSplashScreen extends JWindow
 				s = br.readLine();
 				sb.append(s);
 			}
-			urlcon.disconnect();
 			instr.close();
 			System.out.println("Parsing login response...");
 			// Cuts that trailing "null": a body "<a/>" is read as "<a/>null", 8 characters, and
@@ -308,7 +307,6 @@ public class TsmcSplashScreen extends JWindow
 				System.out.println(s);
 				sb.append(s);
 			}
-			urlcon.disconnect();
 			instr.close();
 			// Removes the same trailing "null" as in the login phase before the XML is parsed.
 			sb.setLength(sb.length() - 4);

@@ -317,10 +317,6 @@ public class TsmcTwoPanelBaseFrame extends TsmcCommFrame
 		 */
 		public void displayCommInfo(TsmcCommObject comm)
 		{
-			// turn on "waiting" indicator
-			getGlassPane().setVisible(true);
-			this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-			
 			// response from remote server
 			TsmcServerResponse response = null;
 			
@@ -330,10 +326,12 @@ public class TsmcTwoPanelBaseFrame extends TsmcCommFrame
 			if (response == null)
 			{
 				System.out.println("null server response!");
-				this.getGlassPane().setVisible(false);
-				this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				return;
 			}
+			
+			// turn on "waiting" indicator
+			getGlassPane().setVisible(true);
+			this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			
 			// read the page list from response and draw to left hand list
 			// if no pages are selected left hand list
